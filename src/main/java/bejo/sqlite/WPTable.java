@@ -1,0 +1,55 @@
+package bejo.sqlite;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class WPTable extends Table {
+    public WPTable(Context c) {
+        super(c);
+        TableName="WPTable";
+        CRETAE_SQL_PATH="CREATE TABLE \"WPTable\" (" +
+                "\"_id\" "+" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"+
+                "\"txt\" "+" TEXT);";
+
+        // Upgrading runs the same CREATE statement, so it fails if the table already exists.
+        UPGRADE_SQL_PATH=CRETAE_SQL_PATH;
+        init();
+    }
+    public void setText(String txt)
+    {
+        if (!db.existTable(TableName)) {
+            db.onCreate(db.getWritableDatabase() );
+        }
+        ContentValues cv = new ContentValues();
+
+        cv.put("txt",txt);
+
+        // Every call inserts a new row, so a second call makes getText return "".
+        db .getWritableDatabase().insert(TableName, "_id", cv);
+    }
+
+    public String getText()
+    {
+        if (!db.existTable(TableName)) {
+            db.onCreate(db.getWritableDatabase() );
+        }
+
+        List<HashMap<String, Object>> dt= db.select("select * from "+TableName);
+        // Only a table holding exactly one row yields text; zero rows, or more rows after repeated
+        // setText calls, give "".
+        if (dt.size()!=1)
+            return "";
+        return dt.get(0).get("txt").toString();
+    }
+    public boolean existTxt(){
+        if (!db.existTable(TableName)) {
+            db.onCreate(db.getWritableDatabase() );
+        }
+        String txt=getText();
+        // Text counts as present only when it is longer than 20 characters.
+        return (txt.length()>20);
+    }
+}

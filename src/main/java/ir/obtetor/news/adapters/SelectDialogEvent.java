@@ -1,0 +1,18 @@
+package ir.obtetor.news.adapters;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Callback base class with no-op defaults; subclasses override only the events they need.
+ */
+public abstract class SelectDialogEvent<T> {
+    public void onSelect(T index, Dialog dialog) {
+    }
+
+    public void onCancel(Dialog dialog) {
+    }
+    public void OnView(int index, ViewGroup parent, View view, AdapterSelectDialog.SelectHolder appHolder) {
+    }
+}
