@@ -29,6 +29,13 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
     -A "$base/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/news.ap_" --extra-packages "$extra"
+# The app's own R has constant ids (its code switches on them): the same run without
+# --non-constant-id gives the same ids, and its R.java replaces the non-constant one.
+rm -rf "$target/aapt-const"; mkdir -p "$target/aapt-const"
+aapt package -f -m --auto-add-overlay \
+    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+    -I /usr/share/android-framework-res/framework-res.apk -J "$target/aapt-const"
+cp "$target/aapt-const/ir/obtetor/news/R.java" "$target/generated-sources/r/ir/obtetor/news/R.java"
 # The first commit's ir/obtetor/news/Manifest.java is the one Manifest class.
 rm -f "$target/generated-sources/r/ir/obtetor/news/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

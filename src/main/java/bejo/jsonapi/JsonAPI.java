@@ -2,9 +2,9 @@ package bejo.jsonapi;
 
 import android.os.AsyncTask;
 
-import bejo.a.aa.ApiUrls;
-import bejo.a.aa.GetterInterface;
-import bejo.a.aa.GetterTask;
+import bejo.request.ApiProvider;
+import bejo.request.JsonCallback;
+import bejo.request.JsonRequestTask;
 import bejo.jsonapi.Res.ResAuthors;
 import bejo.jsonapi.Res.ResCategorys;
 import bejo.jsonapi.Res.ResDates;
@@ -105,16 +105,16 @@ public class JsonAPI {
         }
     }
 
-    public void GetPosts(int PageIndex, CacheMode chashMode, final GetterInterface<ResPosts> getterInterface) {
-        // The anonymous wrapper carries the caller's tag, so GetterTask sees the same tag as the
+    public void GetPosts(int PageIndex, CacheMode chashMode, final JsonCallback<ResPosts> getterInterface) {
+        // The anonymous wrapper carries the caller's context, so JsonRequestTask sees the same context as the
         // caller's interface. Each callback is forwarded unchanged except onSuccess, which is
         // filtered first.
-        new GetterTask<>(ResPosts.class,
-                new GetterInterface<ResPosts>(getterInterface.getTag()) {
+        new JsonRequestTask<>(ResPosts.class,
+                new JsonCallback<ResPosts>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -124,7 +124,7 @@ public class JsonAPI {
 
                     // Every request method in this class shares this dispatch. A response without
                     // an error goes to onSuccess. A response whose status is "login" goes to
-                    // onLogin with details as the argument. Any other error goes to onError as
+                    // logOut with details as the argument. Any other error goes to onError as
                     // ERROR_JSON_READ with the server's error text. A null response, or any
                     // exception thrown while dispatching, becomes ERROR_PARSING_OR_PROCESSING.
                     @Override
@@ -137,12 +137,12 @@ public class JsonAPI {
                                     } else {
                                         // The server marks a request that needs a signed-in user
                                         // by setting status to "login". The caller gets details
-                                        // through onLogin instead of an error. This check assumes
+                                        // through logOut instead of an error. This check assumes
                                         // status is non-null whenever hasError() is true; if it is
                                         // null, the exception turns into the generic parsing error
                                         // below.
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -157,24 +157,24 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
 
                     @Override
                     public void onError(String data, ApiError err) {
                         getterInterface.onError(data, err);
                     }
-                }, chashMode, URL_GET_POSTS(PageIndex), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, chashMode, URL_GET_POSTS(PageIndex), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetSearchResults(int PageIndex, String Search, CacheMode mode, final GetterInterface<ResPosts> getterInterface) {
-        new GetterTask<>(ResPosts.class,
-                new GetterInterface<ResPosts>(getterInterface.getTag()) {
+    public void GetSearchResults(int PageIndex, String Search, CacheMode mode, final JsonCallback<ResPosts> getterInterface) {
+        new JsonRequestTask<>(ResPosts.class,
+                new JsonCallback<ResPosts>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -191,7 +191,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -211,19 +211,19 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_SEARCH_RESULTS(PageIndex, Search), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_SEARCH_RESULTS(PageIndex, Search), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetAuthorPosts(int PageIndex, int AuthorID, CacheMode mode, final GetterInterface<ResPosts> getterInterface) {
-        new GetterTask<>(ResPosts.class,
-                new GetterInterface<ResPosts>(getterInterface.getTag()) {
+    public void GetAuthorPosts(int PageIndex, int AuthorID, CacheMode mode, final JsonCallback<ResPosts> getterInterface) {
+        new JsonRequestTask<>(ResPosts.class,
+                new JsonCallback<ResPosts>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -240,7 +240,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -260,20 +260,20 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_AUTHOR_POSTS(PageIndex, AuthorID), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_AUTHOR_POSTS(PageIndex, AuthorID), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
-    public void GetPagesIndex(final int page, final CacheMode mode, final GetterInterface<ResPosts> getterInterface) {
-        new GetterTask<>(ResPosts.class,
-                new GetterInterface<ResPosts>(getterInterface.getTag()) {
+    public void GetPagesIndex(final int page, final CacheMode mode, final JsonCallback<ResPosts> getterInterface) {
+        new JsonRequestTask<>(ResPosts.class,
+                new JsonCallback<ResPosts>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -290,7 +290,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -310,19 +310,19 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_PAGES_INDEX(page), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_PAGES_INDEX(page), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetCategorys(CacheMode chashMode, final GetterInterface<ResCategorys> getterInterface) {
-        new GetterTask<>(ResCategorys.class,
-                new GetterInterface<ResCategorys>(getterInterface.getTag()) {
+    public void GetCategorys(CacheMode chashMode, final JsonCallback<ResCategorys> getterInterface) {
+        new JsonRequestTask<>(ResCategorys.class,
+                new JsonCallback<ResCategorys>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -339,7 +339,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -359,19 +359,19 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, URL_GET_CATEGORY_INDEX(), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, chashMode, URL_GET_CATEGORY_INDEX(), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetDatePosts(int PageIndex, String date, CacheMode mode, final GetterInterface<ResPosts> getterInterface) {
-        new GetterTask<>(ResPosts.class,
-                new GetterInterface<ResPosts>(getterInterface.getTag()) {
+    public void GetDatePosts(int PageIndex, String date, CacheMode mode, final JsonCallback<ResPosts> getterInterface) {
+        new JsonRequestTask<>(ResPosts.class,
+                new JsonCallback<ResPosts>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -388,7 +388,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -408,19 +408,19 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_DATE_POSTS(PageIndex, date), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_DATE_POSTS(PageIndex, date), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetCategoryPosts(int page, int id, CacheMode mode, final GetterInterface<ResPosts> getterInterface) {
-        new GetterTask<>(ResPosts.class,
-                new GetterInterface<ResPosts>(getterInterface.getTag()) {
+    public void GetCategoryPosts(int page, int id, CacheMode mode, final JsonCallback<ResPosts> getterInterface) {
+        new JsonRequestTask<>(ResPosts.class,
+                new JsonCallback<ResPosts>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -437,7 +437,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -457,19 +457,19 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_CATEGORY_POSTS(page, id), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_CATEGORY_POSTS(page, id), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetAuthorIndex(CacheMode mode, final GetterInterface<ResAuthors> getterInterface) {
-        new GetterTask<>(ResAuthors.class,
-                new GetterInterface<ResAuthors>(getterInterface.getTag()) {
+    public void GetAuthorIndex(CacheMode mode, final JsonCallback<ResAuthors> getterInterface) {
+        new JsonRequestTask<>(ResAuthors.class,
+                new JsonCallback<ResAuthors>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -486,7 +486,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -506,19 +506,19 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_AUTHOR_INDEX(), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_AUTHOR_INDEX(), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetCommentsPost(int id, int page, CacheMode mode, final GetterInterface<ResPost> getterInterface) {
-        new GetterTask<>(ResPost.class,
-                new GetterInterface<ResPost>(getterInterface.getTag()) {
+    public void GetCommentsPost(int id, int page, CacheMode mode, final JsonCallback<ResPost> getterInterface) {
+        new JsonRequestTask<>(ResPost.class,
+                new JsonCallback<ResPost>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -535,7 +535,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -555,19 +555,19 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_COMMENTS(id, page), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_COMMENTS(id, page), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetUserLogin(String USERNAME, String PASSWORD, final GetterInterface<ResAuthors> getterInterface) {
-        new GetterTask<>(ResAuthors.class,
-                new GetterInterface<ResAuthors>(getterInterface.getTag()) {
+    public void GetUserLogin(String USERNAME, String PASSWORD, final JsonCallback<ResAuthors> getterInterface) {
+        new JsonRequestTask<>(ResAuthors.class,
+                new JsonCallback<ResAuthors>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -584,7 +584,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -600,24 +600,24 @@ public class JsonAPI {
 
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
 
                     @Override
                     public void onError(String data, ApiError err) {
                         getterInterface.onError(data, err);
                     }
-                }, CacheMode.OFF_CACHE, URL_GET_USER_LOGIN(USERNAME, PASSWORD), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, CacheMode.OFF_CACHE, URL_GET_USER_LOGIN(USERNAME, PASSWORD), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetUserRegister(String USERNAME, String PASSWORD, String MAIL, final GetterInterface<ResAuthors> getterInterface) {
-        new GetterTask<>(ResAuthors.class,
-                new GetterInterface<ResAuthors>(getterInterface.getTag()) {
+    public void GetUserRegister(String USERNAME, String PASSWORD, String MAIL, final JsonCallback<ResAuthors> getterInterface) {
+        new JsonRequestTask<>(ResAuthors.class,
+                new JsonCallback<ResAuthors>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -634,7 +634,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -654,22 +654,22 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, URL_GET_USER_REGISTER(USERNAME, PASSWORD, MAIL), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, CacheMode.OFF_CACHE, URL_GET_USER_REGISTER(USERNAME, PASSWORD, MAIL), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetRegisterLink(final GetterInterface<String> getterInterface) {
+    public void GetRegisterLink(final JsonCallback<String> getterInterface) {
         // The request is parsed as a bare Response, but the caller receives only the details
         // string. For that reason this wrapper cannot forward Data to getterInterface the way the
         // other methods do.
-        new GetterTask<>(Response.class,
-                new GetterInterface<Response>(getterInterface.getTag()) {
+        new JsonRequestTask<>(Response.class,
+                new JsonCallback<Response>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -702,19 +702,19 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, URL_GET_REGISTER_LINK(), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, CacheMode.OFF_CACHE, URL_GET_REGISTER_LINK(), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetDateIndex(CacheMode mode, final GetterInterface<ResDates> getterInterface) {
-        new GetterTask<>(ResDates.class,
-                new GetterInterface<ResDates>(getterInterface.getTag()) {
+    public void GetDateIndex(CacheMode mode, final JsonCallback<ResDates> getterInterface) {
+        new JsonRequestTask<>(ResDates.class,
+                new JsonCallback<ResDates>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -731,7 +731,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -751,14 +751,14 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_DATE_INDEX(), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_DATE_INDEX(), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // Deletes the cached response for one post so the next GetPost reloads it from the network.
-    // The file name is JConfig.md5 of ApiUrls.Base + "?" + the encoded parameters of
+    // The file name is JConfig.md5 of ApiProvider.deviceId + "?" + the encoded parameters of
     // URL_GET_POST(id), so it matches the cached file only if the cache is named the same way.
     // Every parameter is part of that name, including UN, PW, AK, DateFormat, IncludePost and
     // ExcludePost. Changing any of them before this call points at a different file.
@@ -767,7 +767,7 @@ public class JsonAPI {
             // The parameter map is rebuilt here, not reused. A HashMap with the same keys iterates
             // in the same order, so the same field values give the same string and the same hash.
             // Adding or renaming a key in URL_GET_POST changes the name of every cached post file.
-            String URLMAIN = ApiUrls.Base + "?" + getPostDataString(URL_GET_POST(id));
+            String URLMAIN = ApiProvider.deviceId + "?" + getPostDataString(URL_GET_POST(id));
             String UrlCode = DatasCachePath + File.separator + JConfig.md5(URLMAIN);
             File cach = new File(UrlCode);
             // A missing file is not an error, and any failure here is swallowed. Clearing the
@@ -781,17 +781,17 @@ public class JsonAPI {
     }
 
     // Returns the task so the caller can keep or cancel it. Most other Get methods return nothing.
-    public GetterTask GetPost(int id, CacheMode chashMode, final GetterInterface<ResPost> getterInterface) {
+    public JsonRequestTask GetPost(int id, CacheMode chashMode, final JsonCallback<ResPost> getterInterface) {
         // id -1 stands for the about page
         if (id == -1) {
             return GetAbout(chashMode, getterInterface);
         } else {
-            GetterTask<ResPost> task = new GetterTask<>(ResPost.class,
-                    new GetterInterface<ResPost>(getterInterface.getTag()) {
+            JsonRequestTask<ResPost> task = new JsonRequestTask<>(ResPost.class,
+                    new JsonCallback<ResPost>(getterInterface.getContext()) {
 
                         @Override
-                        public void onStart() {
-                            getterInterface.onStart();
+                        public void onLoadStart() {
+                            getterInterface.onLoadStart();
                         }
 
                         @Override
@@ -808,7 +808,7 @@ public class JsonAPI {
                                             getterInterface.onSuccess(Data);
                                         } else {
                                             if (Data.status.equals("login")) {
-                                                getterInterface.onLogin(Data.details);
+                                                getterInterface.logOut(Data.details);
                                             } else {
                                                 getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                             }
@@ -828,22 +828,22 @@ public class JsonAPI {
                         }
 
                         @Override
-                        public void onLogin(String RegisterURL) {
-                            getterInterface.onLogin(RegisterURL);
+                        public void logOut(String RegisterURL) {
+                            getterInterface.logOut(RegisterURL);
                         }
-                    }, chashMode, URL_GET_POST(id), ApiUrls.Base);
+                    }, chashMode, URL_GET_POST(id), ApiProvider.deviceId);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return task;
         }
     }
 
-    public GetterTask GetAbout(CacheMode chashMode, final GetterInterface<ResPost> getterInterface) {
-        GetterTask<ResPost> task = new GetterTask<>(ResPost.class,
-                new GetterInterface<ResPost>(getterInterface.getTag()) {
+    public JsonRequestTask GetAbout(CacheMode chashMode, final JsonCallback<ResPost> getterInterface) {
+        JsonRequestTask<ResPost> task = new JsonRequestTask<>(ResPost.class,
+                new JsonCallback<ResPost>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -860,7 +860,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -880,21 +880,21 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, URL_GET_ABOUT(), ApiUrls.Base);
+                }, chashMode, URL_GET_ABOUT(), ApiProvider.deviceId);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return task;
     }
 
-    public void SubmitComment(int POST_ID, float RATE, String CONTENT, final GetterInterface<Response> getterInterface) {
-        new GetterTask<>(Response.class,
-                new GetterInterface<Response>(getterInterface.getTag()) {
+    public void SubmitComment(int POST_ID, float RATE, String CONTENT, final JsonCallback<Response> getterInterface) {
+        new JsonRequestTask<>(Response.class,
+                new JsonCallback<Response>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -911,7 +911,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -931,19 +931,19 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, URL_SUBMIT_COMMENT(POST_ID, RATE, CONTENT), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, CacheMode.OFF_CACHE, URL_SUBMIT_COMMENT(POST_ID, RATE, CONTENT), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void SetUserNickname(String NICKNAME, final GetterInterface<ResAuthors> getterInterface) {
-        new GetterTask<>(ResAuthors.class,
-                new GetterInterface<ResAuthors>(getterInterface.getTag()) {
+    public void SetUserNickname(String NICKNAME, final JsonCallback<ResAuthors> getterInterface) {
+        new JsonRequestTask<>(ResAuthors.class,
+                new JsonCallback<ResAuthors>(getterInterface.getContext()) {
 
                     @Override
-                    public void onStart() {
-                        getterInterface.onStart();
+                    public void onLoadStart() {
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
@@ -960,7 +960,7 @@ public class JsonAPI {
                                         getterInterface.onSuccess(Data);
                                     } else {
                                         if (Data.status.equals("login")) {
-                                            getterInterface.onLogin(Data.details);
+                                            getterInterface.logOut(Data.details);
                                         } else {
                                             getterInterface.onError(Response.getLog(Data), new ApiError(ApiError.ErrorType.ERROR_JSON_READ, Data.error));
                                         }
@@ -980,10 +980,10 @@ public class JsonAPI {
                     }
 
                     @Override
-                    public void onLogin(String RegisterURL) {
-                        getterInterface.onLogin(RegisterURL);
+                    public void logOut(String RegisterURL) {
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, URL_SET_USER_NICKNAME(NICKNAME), ApiUrls.Base).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, CacheMode.OFF_CACHE, URL_SET_USER_NICKNAME(NICKNAME), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // Parameters for the paged post listing. page is sent as given, with no range check. Changing

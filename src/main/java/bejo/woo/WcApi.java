@@ -5,9 +5,9 @@ import android.util.Base64;
 import android.util.Pair;
 
 import bejo.a.a;
-import bejo.a.aa.ga;
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonRequestTask;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.a.i;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.ApiError.ErrorType;
@@ -53,7 +53,7 @@ public class WcApi
     public static TimeStamp getTimeStamp()
     {
         if (timeStamp == null)
-            timeStamp = new TimeStamp(System.currentTimeMillis());
+            timeStamp = new TimeStamp(System.currentTimeMillis() / 1000);
         return timeStamp;
     }
 
@@ -98,47 +98,47 @@ public class WcApi
     }
 
     // START GET Filters and Shipping
-    public void GetFilters(int ID_CAT, gi<ResAttribute> getterInterface)
+    public void GetFilters(int ID_CAT, JsonCallback<ResAttribute> getterInterface)
     {
         Class c = ResAttribute.class;
         HashMap<String, String> p = URL_GET_FILTERS(ID_CAT);
-        ga<ResAttribute> a = new ga<ResAttribute>(
+        JsonRequestTask<ResAttribute> a = new JsonRequestTask<ResAttribute>(
                 c,
-                new gi<ResAttribute>(getterInterface.ga())
+                new JsonCallback<ResAttribute>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResAttribute Data)
+                    public void onSuccess(ResAttribute Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -148,7 +148,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -159,63 +159,63 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, p, io.b
+                }, CacheMode.OFF_CACHE, p, ApiProvider.deviceId
         );
 
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void GetShippings(ShippingAddress address, gi<ResShippings> getterInterface)
+    public void GetShippings(ShippingAddress address, JsonCallback<ResShippings> getterInterface)
     {
         Class c = ResShippings.class;
         HashMap<String, String> p = URL_GET_SHIPPINGS(address);
-        ga<ResShippings> a = new ga<ResShippings>(
+        JsonRequestTask<ResShippings> a = new JsonRequestTask<ResShippings>(
                 c,
-                new gi<ResShippings>(getterInterface.ga())
+                new JsonCallback<ResShippings>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResShippings Data)
+                    public void onSuccess(ResShippings Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -225,7 +225,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -236,17 +236,17 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, p, io.b
+                }, CacheMode.OFF_CACHE, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -259,49 +259,49 @@ public class WcApi
             boolean isGust,
             String update_state,
             List<LineItem> lineitems,
-            gi<ResUserOrderShipping> getterInterface)
+            JsonCallback<ResUserOrderShipping> getterInterface)
     {
         Class c = ResUserOrderShipping.class;
         HashMap<String, String> p = URL_GET_USER_ORDER_SHIPPING(
                 USERNAME, PASSWORD, isGust, update_state, lineitems
         );
-        ga<ResUserOrderShipping> a = new ga<ResUserOrderShipping>(
+        JsonRequestTask<ResUserOrderShipping> a = new JsonRequestTask<ResUserOrderShipping>(
                 c,
-                new gi<ResUserOrderShipping>(getterInterface.ga())
+                new JsonCallback<ResUserOrderShipping>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResUserOrderShipping Data)
+                    public void onSuccess(ResUserOrderShipping Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -311,7 +311,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -322,17 +322,17 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, p, io.b
+                }, CacheMode.OFF_CACHE, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -344,47 +344,47 @@ public class WcApi
             String PASSWORD,
             boolean isGust,
             List<LineItem> lineitems,
-            gi<ResUserOrderShipping> getterInterface)
+            JsonCallback<ResUserOrderShipping> getterInterface)
     {
         Class c = ResUserOrderShipping.class;
         HashMap<String, String> p = URL_GET_CART_START(USERNAME, PASSWORD, isGust, lineitems);
-        ga<ResUserOrderShipping> a = new ga<ResUserOrderShipping>(
+        JsonRequestTask<ResUserOrderShipping> a = new JsonRequestTask<ResUserOrderShipping>(
                 c,
-                new gi<ResUserOrderShipping>(getterInterface.ga())
+                new JsonCallback<ResUserOrderShipping>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResUserOrderShipping Data)
+                    public void onSuccess(ResUserOrderShipping Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -394,7 +394,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -405,64 +405,64 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, p, io.b
+                }, CacheMode.OFF_CACHE, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     //END Get Cart Start
 
     // START GET Main Categorys
-    public void GetWooCategorys(CacheMode chashMode, gi<ResCategorys> getterInterface)
+    public void GetWooCategorys(CacheMode chashMode, JsonCallback<ResCategorys> getterInterface)
     {
         Class c = ResCategorys.class;
         HashMap<String, String> p = URL_GET_CATEGORY_WOO();
-        ga<ResCategorys> a = new ga<ResCategorys>(
+        JsonRequestTask<ResCategorys> a = new JsonRequestTask<ResCategorys>(
                 c,
-                new gi<ResCategorys>(getterInterface.ga())
+                new JsonCallback<ResCategorys>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResCategorys Data)
+                    public void onSuccess(ResCategorys Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -472,7 +472,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -483,65 +483,65 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, io.b
+                }, chashMode, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void getOneProduct(int id, CacheMode chashMode, gi<ResProduct> getterInterface)
+    public void getOneProduct(int id, CacheMode chashMode, JsonCallback<ResProduct> getterInterface)
     {
         Class c = ResProduct.class;
         Pair<HashMap<String, String>, String> action = URL_GET_ONE_PRODUCT_WOO(id);
         HashMap<String, String> p = action.first;
         String key = action.second;
-        ga<ResProduct> a = new ga<>(
+        JsonRequestTask<ResProduct> a = new JsonRequestTask<>(
                 c,
                 key,
-                new gi<ResProduct>(getterInterface.ga())
+                new JsonCallback<ResProduct>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResProduct Data)
+                    public void onSuccess(ResProduct Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data),
                                                 new ApiError(ErrorType.ERROR_JSON_READ, Data.error)
                                         );
@@ -550,7 +550,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -561,23 +561,23 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, io.b
+                }, chashMode, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void getProductsCategory(
-            String slug, int Page, CacheMode chashMode, gi<ResProducts> getterInterface)
+            String slug, int Page, CacheMode chashMode, JsonCallback<ResProducts> getterInterface)
     {
         try
         {
@@ -591,44 +591,44 @@ public class WcApi
         Pair<HashMap<String, String>, String> action = URL_GET_PRODUCTS_CATEGORY_WOO(slug, Page);
         HashMap<String, String> p = action.first;
         String key = action.second;
-        ga<ResProducts> a = new ga<>(
+        JsonRequestTask<ResProducts> a = new JsonRequestTask<>(
                 c,
                 key,
-                new gi<ResProducts>(getterInterface.ga())
+                new JsonCallback<ResProducts>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResProducts Data)
+                    public void onSuccess(ResProducts Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -638,7 +638,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -649,17 +649,17 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, io.b
+                }, chashMode, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -670,7 +670,7 @@ public class WcApi
             String slug_term,
             int Page,
             CacheMode chashMode,
-            gi<ResProducts> getterInterface)
+            JsonCallback<ResProducts> getterInterface)
     {
         try
         {
@@ -694,44 +694,44 @@ public class WcApi
         );
         HashMap<String, String> p = action.first;
         String key = action.second;
-        ga<ResProducts> a = new ga<>(
+        JsonRequestTask<ResProducts> a = new JsonRequestTask<>(
                 c,
                 key,
-                new gi<ResProducts>(getterInterface.ga())
+                new JsonCallback<ResProducts>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResProducts Data)
+                    public void onSuccess(ResProducts Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -741,7 +741,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -752,66 +752,66 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, io.b
+                }, chashMode, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void getProductsSearch(String q, int Page, CacheMode chashMode, gi<ResProducts> getterInterface)
+    public void getProductsSearch(String q, int Page, CacheMode chashMode, JsonCallback<ResProducts> getterInterface)
     {
 
         Class c = ResProducts.class;
         Pair<HashMap<String, String>, String> action = URL_GET_PRODUCTS_SEARCH_WOO(q, Page);
         HashMap<String, String> p = action.first;
         String key = action.second;
-        ga<ResProducts> a = new ga<>(
+        JsonRequestTask<ResProducts> a = new JsonRequestTask<>(
                 c,
                 key,
-                new gi<ResProducts>(getterInterface.ga())
+                new JsonCallback<ResProducts>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResProducts Data)
+                    public void onSuccess(ResProducts Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -821,7 +821,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -832,67 +832,67 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, io.b
+                }, chashMode, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     // END GET Main Categorys
 
     // START GET TERMS
-    public void getAttrebuteTerms(int attr_id, CacheMode chashMode, gi<ResAttrebiuteTerms> getterInterface)
+    public void getAttrebuteTerms(int attr_id, CacheMode chashMode, JsonCallback<ResAttrebiuteTerms> getterInterface)
     {
         Class c = ResAttrebiuteTerms.class;
         Pair<HashMap<String, String>, String> action = URL_GET_TERMS_WOO(attr_id);
         HashMap<String, String> p = action.first;
         String key = action.second;
-        ga<ResAttrebiuteTerms> a = new ga<>(
+        JsonRequestTask<ResAttrebiuteTerms> a = new JsonRequestTask<>(
                 c,
                 key,
-                new gi<ResAttrebiuteTerms>(getterInterface.ga())
+                new JsonCallback<ResAttrebiuteTerms>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResAttrebiuteTerms Data)
+                    public void onSuccess(ResAttrebiuteTerms Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -902,7 +902,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -913,67 +913,67 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, io.b
+                }, chashMode, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     // END GET TERMS
 
     // START SET Order (Place)
-    public void sendOrder(BillingModel order, boolean is_guest, CacheMode chashMode, gi<ResOrderResult> getterInterface)
+    public void sendOrder(BillingModel order, boolean is_guest, CacheMode chashMode, JsonCallback<ResOrderResult> getterInterface)
     {
         Class c = ResOrderResult.class;
         Pair<HashMap<String, String>, String> action = URL_SET_ORDER_WOO(order, is_guest);
         HashMap<String, String> p = action.first;
         String key = action.second;
-        ga<ResOrderResult> a = new ga<>(
+        JsonRequestTask<ResOrderResult> a = new JsonRequestTask<>(
                 c,
                 key,
-                new gi<ResOrderResult>(getterInterface.ga())
+                new JsonCallback<ResOrderResult>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResOrderResult Data)
+                    public void onSuccess(ResOrderResult Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data),
                                                 new ApiError(ErrorType.ERROR_JSON_READ, Data.error)
                                         );
@@ -982,7 +982,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -993,73 +993,73 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, io.b
+                }, chashMode, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     // END SET Order (Place)
 
     // START GET Download
-    public void getDownloads(String customer_id, CacheMode chashMode, gi<ResDownloads> getterInterface)
+    public void getDownloads(String customer_id, CacheMode chashMode, JsonCallback<ResDownloads> getterInterface)
     {
         Class c = ResDownloads.class;
         Pair<HashMap<String, String>, String> action = URL_GET_DOWNLOADS_WOO(customer_id);
         HashMap<String, String> p = action.first;
         String key = action.second;
-        ga<ResDownloads> a = new ga<>(
+        JsonRequestTask<ResDownloads> a = new JsonRequestTask<>(
                 c,
                 key,
-                new gi<ResDownloads>(getterInterface.ga())
+                new JsonCallback<ResDownloads>(getterInterface.getContext())
                 {
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
 
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResDownloads Data)
+                    public void onSuccess(ResDownloads Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
                             {
                                 if (!Data.hasError())
                                 {
-                                    getterInterface.of(Data);
+                                    getterInterface.onSuccess(Data);
                                 }
                                 else
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -1069,7 +1069,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -1080,44 +1080,44 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
-                }, chashMode, p, io.b
+                }, chashMode, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     // END GET Download
 
     // START GET order status
-    public void getStatusOrder(String order_id, CacheMode chashMode, gi<OrderStatusType> getterInterface)
+    public void getStatusOrder(String order_id, CacheMode chashMode, JsonCallback<OrderStatusType> getterInterface)
     {
         Class c = ResOrderResult.class;
         Pair<HashMap<String, String>, String> action = URL_GET_ORDER_WOO(order_id);
         HashMap<String, String> p = action.first;
         String key = action.second;
-        ga<ResOrderResult> a = new ga<>(
+        JsonRequestTask<ResOrderResult> a = new JsonRequestTask<>(
                 c,
                 key,
-                new gi<ResOrderResult>(getterInterface.ga())
+                new JsonCallback<ResOrderResult>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResOrderResult Data)
+                    public void onSuccess(ResOrderResult Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
@@ -1128,7 +1128,7 @@ public class WcApi
                                     {
                                         if (Data.order.payment_details.paid)
                                         {
-                                            getterInterface.of(OrderStatusType.paid);
+                                            getterInterface.onSuccess(OrderStatusType.paid);
                                         }
                                         else
                                         {
@@ -1136,55 +1136,55 @@ public class WcApi
                                             {
                                                 case "pending":
                                                 {
-                                                    getterInterface.of(OrderStatusType.pending);
+                                                    getterInterface.onSuccess(OrderStatusType.pending);
                                                 }
                                                 break;
 
                                                 case "processing":
                                                 {
-                                                    getterInterface.of(OrderStatusType.processing);
+                                                    getterInterface.onSuccess(OrderStatusType.processing);
                                                 }
                                                 break;
 
                                                 case "on-hold":
                                                 {
-                                                    getterInterface.of(OrderStatusType.on_hold);
+                                                    getterInterface.onSuccess(OrderStatusType.on_hold);
                                                 }
                                                 break;
 
                                                 case "completed":
                                                 {
-                                                    getterInterface.of(OrderStatusType.completed);
+                                                    getterInterface.onSuccess(OrderStatusType.completed);
                                                 }
                                                 break;
 
                                                 case "cancelled":
                                                 {
-                                                    getterInterface.of(OrderStatusType.cancelled);
+                                                    getterInterface.onSuccess(OrderStatusType.cancelled);
                                                 }
                                                 break;
 
                                                 case "refunded":
                                                 {
-                                                    getterInterface.of(OrderStatusType.refunded);
+                                                    getterInterface.onSuccess(OrderStatusType.refunded);
                                                 }
                                                 break;
 
                                                 case "failed":
                                                 {
-                                                    getterInterface.of(OrderStatusType.failed);
+                                                    getterInterface.onSuccess(OrderStatusType.failed);
                                                 }
                                                 break;
 
                                                 default:
-                                                    getterInterface.of(OrderStatusType.none);
+                                                    getterInterface.onSuccess(OrderStatusType.none);
                                                     break;
                                             }
                                         }
                                     }
                                     catch (Exception ex)
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                         ex.toString()
@@ -1196,11 +1196,11 @@ public class WcApi
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -1210,7 +1210,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -1221,17 +1221,17 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, io.b
+                }, chashMode, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1241,33 +1241,33 @@ public class WcApi
     public void getCustomerOrders(
             String customer_id,
             CacheMode chashMode,
-            gi<HashMap<Integer, Pair<OrderStatusType, List<LineItem>>>> getterInterface)
+            JsonCallback<HashMap<Integer, Pair<OrderStatusType, List<LineItem>>>> getterInterface)
     {
         Class c = ResOrdersResult.class;
         Pair<HashMap<String, String>, String> action = URL_GET_CUSTOMER_ORDERS_WOO(customer_id);
         HashMap<String, String> p = action.first;
         String key = action.second;
-        ga<ResOrdersResult> a = new ga<>(
+        JsonRequestTask<ResOrdersResult> a = new JsonRequestTask<>(
                 c,
                 key,
-                new gi<ResOrdersResult>(getterInterface.ga())
+                new JsonCallback<ResOrdersResult>(getterInterface.getContext())
                 {
                     @Override
-                    public void os()
+                    public void onLoadStart()
                     {
-                        getterInterface.os();
+                        getterInterface.onLoadStart();
                     }
 
                     @Override
-                    public void or(int Line)
+                    public void onProgress(int Line)
                     {
-                        getterInterface.or(Line);
+                        getterInterface.onProgress(Line);
                     }
 
                     @Override
-                    public void of(ResOrdersResult Data)
+                    public void onSuccess(ResOrdersResult Data)
                     {
-                        gi gi = getterInterface;
+                        JsonCallback gi = getterInterface;
                         if (gi != null)
                         {
                             if (Data != null)
@@ -1288,12 +1288,12 @@ public class WcApi
                                                     )
                                             );
                                         }
-                                        getterInterface.of(map);
+                                        getterInterface.onSuccess(map);
 
                                     }
                                     catch (Exception ex)
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                         ex.toString()
@@ -1305,11 +1305,11 @@ public class WcApi
                                 {
                                     if (Data.status.equals("login"))
                                     {
-                                        getterInterface.ol(Data.details);
+                                        getterInterface.logOut(Data.details);
                                     }
                                     else
                                     {
-                                        getterInterface.oe(
+                                        getterInterface.onError(
                                                 Response.getLog(Data), new ApiError(
                                                         ErrorType.ERROR_JSON_READ, Data.error
                                                 )
@@ -1319,7 +1319,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.oe(
+                                gi.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -1330,17 +1330,17 @@ public class WcApi
                     }
 
                     @Override
-                    public void oe(String data, ApiError err)
+                    public void onError(String data, ApiError err)
                     {
-                        getterInterface.oe(data, err);
+                        getterInterface.onError(data, err);
                     }
 
                     @Override
-                    public void ol(String RegisterURL)
+                    public void logOut(String RegisterURL)
                     {
-                        getterInterface.ol(RegisterURL);
+                        getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, io.b
+                }, chashMode, p, ApiProvider.deviceId
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

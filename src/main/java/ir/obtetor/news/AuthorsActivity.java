@@ -13,8 +13,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.CacheMode;
 import bejo.jsonapi.Res.ResAuthors;
@@ -87,16 +87,16 @@ public class AuthorsActivity extends AppCompatActivity {
 				return;
 		}
 
-		io.a(this).GetAuthorIndex(cm, new gi<ResAuthors>(this) {
+		ApiProvider.getApi(this).GetAuthorIndex(cm, new JsonCallback<ResAuthors>(this) {
 
 					@Override
-					public void os() {
+					public void onLoadStart() {
 						showProgress(true);
 						isBusy = true;
 					}
 
 					@Override
-					public void oe(String data, ApiError err) {
+					public void onError(String data, ApiError err) {
 						refresh.setRefreshing(false);
 
 						// Shows the error toast at most once for the life of this screen, so
@@ -111,12 +111,12 @@ public class AuthorsActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public void or(int line) {
+					public void onProgress(int line) {
 						refresh.setRefreshing(false);
 					}
 
 					@Override
-					public void of(ResAuthors data) {
+					public void onSuccess(ResAuthors data) {
 
 						showProgress(false);
 						refresh.setRefreshing(false);
@@ -127,12 +127,12 @@ public class AuthorsActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public void ol(String registerUrl) {
+					public void logOut(String registerUrl) {
 
-						super.ol(registerUrl);
+						super.logOut(registerUrl);
 						// Opens login; onActivityResult reloads when login returns code 10002
 						// under request 10001.
-						Login.showLOGIN(ga());
+						Login.showLOGIN(getContext());
 						showProgress(false);
 						isBusy = false;
 					}

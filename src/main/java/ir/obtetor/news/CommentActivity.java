@@ -14,8 +14,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.CacheMode;
 import bejo.jsonapi.Comment;
@@ -109,16 +109,16 @@ public class CommentActivity extends AppCompatActivity {
 
 		// Always requests with 0 as the second argument, so the appended pages are the same
 		// request repeated.
-		io.a(this).GetCommentsPost(POST_ID, 0, cm, new gi<ResPost>(this) {
+		ApiProvider.getApi(this).GetCommentsPost(POST_ID, 0, cm, new JsonCallback<ResPost>(this) {
 
 					@Override
-					public void os() {
+					public void onLoadStart() {
 						showProgress(true);
 						isBusy = true;
 					}
 
 					@Override
-					public void oe(String data, ApiError err) {
+					public void onError(String data, ApiError err) {
 						refresh.setRefreshing(false);
 
 						// Shows the error toast at most once for the life of this screen.
@@ -132,12 +132,12 @@ public class CommentActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public void or(int line) {
+					public void onProgress(int line) {
 						refresh.setRefreshing(false);
 					}
 
 					@Override
-					public void of(ResPost data) {
+					public void onSuccess(ResPost data) {
 
 						showProgress(false);
 						refresh.setRefreshing(false);
@@ -148,12 +148,12 @@ public class CommentActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public void ol(String registerUrl) {
+					public void logOut(String registerUrl) {
 
 						// Unlike the other screens, isBusy and the progress view are left as they
 						// were here.
-						Login.showLOGIN(ga());
-						super.ol(registerUrl);
+						Login.showLOGIN(getContext());
+						super.logOut(registerUrl);
 					}
 				}
 		);
@@ -292,39 +292,39 @@ public class CommentActivity extends AppCompatActivity {
 		final ProgressDialog loading =
 				Config.getProgressDialog(this, R.string.waiting, false);
 
-		io.a(this).SubmitComment(POST_ID, star, txt,
-				new gi<Response>(this) {
+		ApiProvider.getApi(this).SubmitComment(POST_ID, star, txt,
+				new JsonCallback<Response>(this) {
 
 					@Override
-					public void os() {
+					public void onLoadStart() {
 						loading.show();
-						super.os();
+						super.onLoadStart();
 					}
 
 					@Override
-					public void oe(String data, ApiError err) {
+					public void onError(String data, ApiError err) {
 						Config.showToastDefault(CommentActivity.this, err.ErrorMessage);
 						loading.dismiss();
-						super.oe(data, err);
+						super.onError(data, err);
 					}
 
 					@Override
-					public void ol(String registerUrl) {
+					public void logOut(String registerUrl) {
 
-						super.ol(registerUrl);
+						super.logOut(registerUrl);
 						loading.dismiss();
 						Login.showLOGINorEXIT(CommentActivity.this);
 					}
 
 					@Override
-					public void of(Response data) {
+					public void onSuccess(Response data) {
 
 						loading.dismiss();
 						// The toast appears only when status is "ok"; other statuses close the
 						// dialog silently.
 						if (data.status.equals("ok"))
 							Config.showToastDefault(CommentActivity.this, getString(R.string.send_ok_comment));
-						super.of(data);
+						super.onSuccess(data);
 					}
 				}
 		);

@@ -14,8 +14,8 @@ import android.util.Pair;
 import android.view.MenuItem;
 import android.view.View;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.CacheMode;
 import bejo.jsonapi.Res.ResDates;
@@ -91,17 +91,17 @@ public class DatesActivity extends AppCompatActivity {
 				return;
 		}
 
-		io.a(this).GetDateIndex(cm, new gi<ResDates>(this) {
+		ApiProvider.getApi(this).GetDateIndex(cm, new JsonCallback<ResDates>(this) {
 
 					@Override
-					public void os() {
+					public void onLoadStart() {
 
 						showProgress(true);
 						isBusy = true;
 					}
 
 					@Override
-					public void oe(String data, ApiError err) {
+					public void onError(String data, ApiError err) {
 
 						refresh.setRefreshing(false);
 
@@ -116,12 +116,12 @@ public class DatesActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public void or(int line) {
+					public void onProgress(int line) {
 						refresh.setRefreshing(false);
 					}
 
 					@Override
-					public void of(ResDates data) {
+					public void onSuccess(ResDates data) {
 
 						showProgress(false);
 						refresh.setRefreshing(false);
@@ -132,12 +132,12 @@ public class DatesActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public void ol(String registerUrl) {
+					public void logOut(String registerUrl) {
 
-						super.ol(registerUrl);
+						super.logOut(registerUrl);
 						// Unlike the authors list, this offers login or exit; onActivityResult
 						// reloads on login code 10002.
-						Login.showLOGINorEXIT(ga());
+						Login.showLOGINorEXIT(getContext());
 						showProgress(false);
 						isBusy = false;
 					}

@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.CacheMode;
 import bejo.jsonapi.Post;
@@ -146,20 +146,20 @@ public class IndexActivity extends AppCompatActivity {
 
 
         if (TypeIndex == TypeIndexs.pages_index) {
-            io.a(this).GetPagesIndex(Page + 1, mode, new gi<ResPosts>(this) {
+            ApiProvider.getApi(this).GetPagesIndex(Page + 1, mode, new JsonCallback<ResPosts>(this) {
                 @Override
-                public void os() { //Start
+                public void onLoadStart() { //Start
                     showProgress(true);
                     isBusy = true;
                 }
 
                 @Override
-                public void or(int Line) {//Finally
+                public void onProgress(int Line) {//Finally
                     refresh.setRefreshing(false);
                 }
 
                 @Override
-                public void of(ResPosts data) {
+                public void onSuccess(ResPosts data) {
                     showProgress(false);
                     refresh.setRefreshing(false);
                     isBusy = false;
@@ -169,7 +169,7 @@ public class IndexActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void oe(String Data, ApiError err) {
+                public void onError(String Data, ApiError err) {
                     refresh.setRefreshing(false);
 
                     // Only the first failure shows a toast, so repeated scroll-triggered loads do
@@ -183,33 +183,33 @@ public class IndexActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void ol(String RegisterURL) {
-                    super.ol(RegisterURL);
+                public void logOut(String RegisterURL) {
+                    super.logOut(RegisterURL);
 
                     showProgress(false);
                     isBusy = false;
                     // An authorization failure opens login; the result comes back through
                     // onActivityResult with request code 10001.
-                    Login.showLOGINorEXIT(ga());
+                    Login.showLOGINorEXIT(getContext());
                 }
             });
         } else if (TypeIndex == TypeIndexs.authors_index) {
             // IndexValue must be numeric for author and category lists; an empty value makes
             // parseInt throw here.
-            io.a(this).GetAuthorPosts(Page + 1, Integer.parseInt(IndexValue), mode, new gi<ResPosts>(this) {
+            ApiProvider.getApi(this).GetAuthorPosts(Page + 1, Integer.parseInt(IndexValue), mode, new JsonCallback<ResPosts>(this) {
                 @Override
-                public void os() { //Start
+                public void onLoadStart() { //Start
                     showProgress(true);
                     isBusy = true;
                 }
 
                 @Override
-                public void or(int Line) {//Finally
+                public void onProgress(int Line) {//Finally
                     refresh.setRefreshing(false);
                 }
 
                 @Override
-                public void of(ResPosts data) {
+                public void onSuccess(ResPosts data) {
                     showProgress(false);
                     refresh.setRefreshing(false);
 
@@ -219,7 +219,7 @@ public class IndexActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void oe(String Data, ApiError err) {
+                public void onError(String Data, ApiError err) {
                     refresh.setRefreshing(false);
 
                     if (!showedError) { //فقط یک بار
@@ -231,30 +231,30 @@ public class IndexActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void ol(String RegisterURL) {
-                    super.ol(RegisterURL);
+                public void logOut(String RegisterURL) {
+                    super.logOut(RegisterURL);
 
                     showProgress(false);
                     isBusy = false;
-                    Login.showLOGINorEXIT(ga());
+                    Login.showLOGINorEXIT(getContext());
                 }
             });
         } else if (TypeIndex == TypeIndexs.dates_index) {
-            io.a(this).GetDatePosts(Page + 1, IndexValue, mode, new gi<ResPosts>(this) {
+            ApiProvider.getApi(this).GetDatePosts(Page + 1, IndexValue, mode, new JsonCallback<ResPosts>(this) {
                 @Override
-                public void os() { //Start
+                public void onLoadStart() { //Start
                     showProgress(true);
                     isBusy = true;
                 }
 
                 @Override
-                public void or(int Line) {//Finally
+                public void onProgress(int Line) {//Finally
                     refresh.setRefreshing(false);
 
                 }
 
                 @Override
-                public void of(ResPosts data) {
+                public void onSuccess(ResPosts data) {
                     showProgress(false);
                     refresh.setRefreshing(false);
 
@@ -264,7 +264,7 @@ public class IndexActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void oe(String Data, ApiError err) {
+                public void onError(String Data, ApiError err) {
                     refresh.setRefreshing(false);
 
                     if (!showedError) { //فقط یک بار
@@ -276,30 +276,30 @@ public class IndexActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void ol(String RegisterURL) {
-                    super.ol(RegisterURL);
+                public void logOut(String RegisterURL) {
+                    super.logOut(RegisterURL);
 
                     showProgress(false);
                     isBusy = false;
-                    Login.showLOGINorEXIT(ga());
+                    Login.showLOGINorEXIT(getContext());
                 }
             });
         } else if (TypeIndex == TypeIndexs.category_index) {
-            io.a(this).GetCategoryPosts(Page + 1, Integer.parseInt(IndexValue), mode, new gi<ResPosts>(this) {
+            ApiProvider.getApi(this).GetCategoryPosts(Page + 1, Integer.parseInt(IndexValue), mode, new JsonCallback<ResPosts>(this) {
                 @Override
-                public void os() { //Start
+                public void onLoadStart() { //Start
                     showProgress(true);
                     isBusy = true;
                 }
 
                 @Override
-                public void or(int Line) {//Finally
+                public void onProgress(int Line) {//Finally
                     refresh.setRefreshing(false);
 
                 }
 
                 @Override
-                public void of(ResPosts data) {
+                public void onSuccess(ResPosts data) {
                     showProgress(false);
                     refresh.setRefreshing(false);
 
@@ -309,7 +309,7 @@ public class IndexActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void oe(String Data, ApiError err) {
+                public void onError(String Data, ApiError err) {
                     refresh.setRefreshing(false);
 
                     if (!showedError) { //فقط یک بار
@@ -321,12 +321,12 @@ public class IndexActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void ol(String RegisterURL) {
-                    super.ol(RegisterURL);
+                public void logOut(String RegisterURL) {
+                    super.logOut(RegisterURL);
 
                     showProgress(false);
                     isBusy = false;
-                    Login.showLOGINorEXIT(ga());
+                    Login.showLOGINorEXIT(getContext());
                 }
             });
         }

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.Author;
 import bejo.jsonapi.JsonAPI;
@@ -34,7 +34,7 @@ public class Login {
         edit.putString("U", user);
         edit.putString("P", pass);
         edit.putString("D", loged_user == null ? "" : loged_user.StrJSON());
-        JsonAPI JA = io.a(context);
+        JsonAPI JA = ApiProvider.getApi(context);
         JA.UN = user;
         JA.PW = pass;
         edit.commit();
@@ -62,8 +62,8 @@ public class Login {
     }
 
     public static void LogOut(Context context) {
-        io.a(context).UN = "";
-        io.a(context).PW = "";
+        ApiProvider.getApi(context).UN = "";
+        ApiProvider.getApi(context).PW = "";
         SharedPreferences share = context.getSharedPreferences("login", 0);
         share.edit().clear().commit();
     }
@@ -151,22 +151,22 @@ public class Login {
         }
         dialog.dismiss();
         final ProgressDialog progress = Config.getProgressDialog(context, R.string.waiting, false ,false);
-        io.a(context).SetUserNickname(name, new gi<ResAuthors>(context) {
+        ApiProvider.getApi(context).SetUserNickname(name, new JsonCallback<ResAuthors>(context) {
             @Override
-            public void oe(String Data, ApiError err) {
+            public void onError(String Data, ApiError err) {
                 progress.dismiss();
                 Config.showToastDefault(context, err.ErrorMessage);
-                super.oe(Data, err);
+                super.onError(Data, err);
             }
 
             @Override
-            public void ol(String RegisterURL) {
-                super.ol(RegisterURL);
+            public void logOut(String RegisterURL) {
+                super.logOut(RegisterURL);
                 progress.dismiss();
             }
 
             @Override
-            public void of(ResAuthors data) {
+            public void onSuccess(ResAuthors data) {
                 progress.dismiss();
                 if (data.authors.size() == 1)   {
                     USER us = getUSER(context);
@@ -176,13 +176,13 @@ public class Login {
                     else if (context instanceof StoreActivity)
                         ((StoreActivity)context).initUserAccount();
                 }
-                super.of(data);
+                super.onSuccess(data);
             }
 
             @Override
-            public void os() {
+            public void onLoadStart() {
                 progress.show();
-                super.os();
+                super.onLoadStart();
             }
         });
     }

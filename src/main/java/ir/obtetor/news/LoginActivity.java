@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.Res.ResAuthors;
 
@@ -50,38 +50,38 @@ public class LoginActivity extends AppCompatActivity {
         UserName = _emailText.getText().toString();
         Password = _passwordText.getText().toString();
 
-        io.a(LoginActivity.this).GetUserLogin(UserName, Password, new gi<ResAuthors>(this) {
+        ApiProvider.getApi(LoginActivity.this).GetUserLogin(UserName, Password, new JsonCallback<ResAuthors>(this) {
             @Override
-            public void oe(String Data, ApiError err) {
+            public void onError(String Data, ApiError err) {
                 progress.dismiss();
                 Config.showToastDefault(LoginActivity.this, getString(R.string.login_invalid_2));
-                super.oe(Data, err);
+                super.onError(Data, err);
             }
 
             @Override
-            public void os() {
+            public void onLoadStart() {
                 progress = new ProgressDialog(LoginActivity.this);
                 progress.setMessage(getString(R.string.login));
                 progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progress.setCancelable(false);
                 progress.setCanceledOnTouchOutside(false);
                 progress.show();
-                super.os();
+                super.onLoadStart();
             }
 
             @Override
-            public void ol(String RegisterURL) {
-                super.ol(RegisterURL);
+            public void logOut(String RegisterURL) {
+                super.logOut(RegisterURL);
                 progress.dismiss();
                 RegisterLink = RegisterURL;
                 Config.showToastDefault(LoginActivity.this, getString(R.string.login_invalid));
             }
 
             @Override
-            public void of(ResAuthors data) {
+            public void onSuccess(ResAuthors data) {
                 progress.dismiss();
                 checkOKLogin(data);
-                super.of(data);
+                super.onSuccess(data);
             }
         });
     }

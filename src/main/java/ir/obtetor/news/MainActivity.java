@@ -24,8 +24,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.Author;
 import bejo.jsonapi.CacheMode;
@@ -98,7 +98,7 @@ public  class MainActivity extends AppCompatActivity {
         if(!Config.isNetworkConnected(this))
             Config.showSnackbarDefault(this,appBar,getString(R.string.connect_network), margin_buttom_snackbar);
 
-        io.a(this);// شروع برنامه
+        ApiProvider.getApi(this);// شروع برنامه
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar abar = getSupportActionBar();
@@ -153,24 +153,24 @@ public  class MainActivity extends AppCompatActivity {
         CacheMode mode = CacheMode.OFFLINE_WRITE;
         if(!Config.isNetworkConnected(this))
             mode= CacheMode.OFFLINE_READ;
-        io.a(this).GetCategorys(mode, new gi<ResCategorys>(this) {
+        ApiProvider.getApi(this).GetCategorys(mode, new JsonCallback<ResCategorys>(this) {
             @Override
-            public void os() {
+            public void onLoadStart() {
                 // This override raises the shared progress count; the handlers below that receive
                 // data or errors lower it again.
                 showProgress(true);
             }
 
             @Override
-            public void or(int Line) {
+            public void onProgress(int Line) {
 
             }
 
             @Override
-            public void of(ResCategorys data) {
+            public void onSuccess(ResCategorys data) {
                 // AllCategories must be set before setupViewPager, which loops over it.
                 MainActivity.AllCategories = data.categories;
-                io.a(MainActivity.this);
+                ApiProvider.getApi(MainActivity.this);
                 JsonAPI.UsingWoocommerce=data.using_woocommerce;
                 MainActivity.this.Menus=data.menus;
                 showProgress(false);
@@ -196,15 +196,15 @@ public  class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void ol(String RegisterURL) {
-                super.ol(RegisterURL);
+            public void logOut(String RegisterURL) {
+                super.logOut(RegisterURL);
                 showProgress(false);
                 Login.showLOGINorEXIT(MainActivity.this);
                 login_is_optional = false;
             }
 
             @Override
-            public void oe(String Data, ApiError err) {
+            public void onError(String Data, ApiError err) {
                 // Shows the offline toast only when no earlier toast is still on screen, so
                 // repeated errors do not stack toasts.
                 if( (t ==null || t.getView().getWindowVisibility()!=View.VISIBLE) && !Config.isNetworkConnected(MainActivity.this) ){

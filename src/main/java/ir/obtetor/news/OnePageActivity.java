@@ -250,7 +250,7 @@ public class OnePageActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 if (!PermissionsManager.checkPermission(OnePageActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     PermissionsManager.setRequestPermission(OnePageActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, 100);
                     return;

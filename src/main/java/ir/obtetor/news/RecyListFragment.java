@@ -14,8 +14,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.CacheMode;
 import bejo.jsonapi.Category;
@@ -147,10 +147,10 @@ public class RecyListFragment extends Fragment {
         // cache.
         if (!Config.isNetworkConnected(getContext())) cm = CacheMode.OFFLINE_READ;
         if (CATEGORY != null)
-            io.a(getContext()).GetCategoryPosts(Page + 1, CATEGORY.id, cm, new gi<ResPosts>(getContext()) {
+            ApiProvider.getApi(getContext()).GetCategoryPosts(Page + 1, CATEGORY.id, cm, new JsonCallback<ResPosts>(getContext()) {
 
                 @Override
-                public void os() {
+                public void onLoadStart() {
                     // The busy flag is set when the request starts, not when getData is called, so
                     // calls made before this callback are not blocked.
                     isBusy = true;
@@ -158,12 +158,12 @@ public class RecyListFragment extends Fragment {
                 }
 
                 @Override
-                public void or(int percent) {
+                public void onProgress(int percent) {
                     refresh.setRefreshing(false);
                 }
 
                 @Override
-                public void of(ResPosts data) {
+                public void onSuccess(ResPosts data) {
                     // refreshList must run before CountTotal is updated because it increments Page
                     // and builds the adapter that the guard in getData checks.
                     refreshList(data);
@@ -175,16 +175,16 @@ public class RecyListFragment extends Fragment {
                 }
 
                 @Override
-                public void oe(String data, ApiError err) {
+                public void onError(String data, ApiError err) {
                     isBusy = false;
                     refresh.setRefreshing(false);
                     MainActivity.showProgress(false);
-                    Config.showSnackbarDefault(ga(), ViewSnackbar, err.toString(), 0);
+                    Config.showSnackbarDefault(getContext(), ViewSnackbar, err.toString(), 0);
                 }
 
                 @Override
-                public void ol(String RegisterUrl) {
-                    super.ol(RegisterUrl);
+                public void logOut(String RegisterUrl) {
+                    super.logOut(RegisterUrl);
                     isBusy = false;
                     MainActivity.showProgress(false);
                     refresh.setRefreshing(false);
@@ -194,20 +194,20 @@ public class RecyListFragment extends Fragment {
                 }
             });
         else
-            io.a(getContext()).GetPosts(Page + 1, cm, new gi<ResPosts>(getContext()) {
+            ApiProvider.getApi(getContext()).GetPosts(Page + 1, cm, new JsonCallback<ResPosts>(getContext()) {
                 @Override
-                public void os() {
+                public void onLoadStart() {
                     isBusy = true;
                     MainActivity.showProgress(true);
                 }
 
                 @Override
-                public void or(int percent) {
+                public void onProgress(int percent) {
                     refresh.setRefreshing(false);
                 }
 
                 @Override
-                public void of(ResPosts data) {
+                public void onSuccess(ResPosts data) {
                     refreshList(data);
                     CountTotal = data.pages;
                     isBusy = false;
@@ -216,18 +216,18 @@ public class RecyListFragment extends Fragment {
                 }
 
                 @Override
-                public void oe(String data, ApiError err) {
+                public void onError(String data, ApiError err) {
                     isBusy = false;
                     refresh.setRefreshing(false);
                     MainActivity.showProgress(false);
-                    Config.showSnackbarDefault(ga(), ViewSnackbar, err.toString(), 0);
+                    Config.showSnackbarDefault(getContext(), ViewSnackbar, err.toString(), 0);
                 }
 
                 @Override
-                public void ol(String RegisterUrl) {
-                    super.ol(RegisterUrl);
+                public void logOut(String RegisterUrl) {
+                    super.logOut(RegisterUrl);
                     isBusy = false;
-                    Login.showLOGINorEXIT(ga());
+                    Login.showLOGINorEXIT(getContext());
                     refresh.setRefreshing(false);
                     MainActivity.showProgress(false);
                 }

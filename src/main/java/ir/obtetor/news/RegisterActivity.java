@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.Res.ResAuthors;
 
@@ -66,40 +66,40 @@ public class RegisterActivity extends AppCompatActivity {
         Email = _emailText.getText().toString();
 
 
-        io.a(this).GetUserRegister(UserName, Password, Email, new gi<ResAuthors>(RegisterActivity.this) {
+        ApiProvider.getApi(this).GetUserRegister(UserName, Password, Email, new JsonCallback<ResAuthors>(RegisterActivity.this) {
                     @Override
-                    public void oe(String data, ApiError err) {
+                    public void onError(String data, ApiError err) {
                         // The dialog is created in os, so every result callback assumes os ran
                         // first.
                         progress.dismiss();
                         Config.showToastDefault(RegisterActivity.this, err.ErrorMessage);
-                        super.oe(data, err);
+                        super.onError(data, err);
                     }
 
                     @Override
-                    public void os() {
+                    public void onLoadStart() {
                         progress = new ProgressDialog(RegisterActivity.this);
                         progress.setMessage(getString(R.string.register));
                         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progress.setCancelable(false);
                         progress.setCanceledOnTouchOutside(false);
                         progress.show();
-                        super.os();
+                        super.onLoadStart();
                     }
 
                     @Override
-                    public void ol(String RegisterUrl) {
-                        super.ol(RegisterUrl);
+                    public void logOut(String RegisterUrl) {
+                        super.logOut(RegisterUrl);
                         progress.dismiss();
                         RegisterLink = RegisterUrl;
                         Config.showToastDefault(RegisterActivity.this, getString(R.string.login_invalid));
                     }
 
                     @Override
-                    public void of(ResAuthors data) {
+                    public void onSuccess(ResAuthors data) {
                         progress.dismiss();
                         checkOKLogin(data);
-                        super.of(data);
+                        super.onSuccess(data);
                     }
                 }
         );
@@ -118,39 +118,39 @@ public class RegisterActivity extends AppCompatActivity {
                 return;
             }
 
-            io.a(this).GetRegisterLink(new gi<String>(RegisterActivity.this) {
+            ApiProvider.getApi(this).GetRegisterLink(new JsonCallback<String>(RegisterActivity.this) {
                         @Override
-                        public void os() {
+                        public void onLoadStart() {
                             progress = new ProgressDialog(RegisterActivity.this);
                             progress.setMessage(RegisterActivity.this.getString(R.string.register_forget));
                             progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             progress.setCancelable(false);
                             progress.setCanceledOnTouchOutside(false);
                             progress.show();
-                            super.os();
+                            super.onLoadStart();
                         }
 
                         @Override
-                        public void oe(String data, ApiError err) {
+                        public void onError(String data, ApiError err) {
                             progress.dismiss();
-                            Config.showToastDefault(ga(), err.ErrorMessage);
-                            super.oe(data, err);
+                            Config.showToastDefault(getContext(), err.ErrorMessage);
+                            super.onError(data, err);
                         }
 
                         @Override
-                        public void ol(String RegisterUrl) {
-                            super.ol(RegisterUrl);
+                        public void logOut(String RegisterUrl) {
+                            super.logOut(RegisterUrl);
                             progress.dismiss();
                             RegisterLink = RegisterUrl;Config.OpenURLInApp(RegisterActivity.this, RegisterLink, false, true);
                         }
 
                         @Override
-                        public void of(String data) {
+                        public void onSuccess(String data) {
                             progress.dismiss();
                             RegisterLink = data;
                             Config.OpenURLInApp(RegisterActivity.this, RegisterLink, false, true);
 
-                            super.of(data);
+                            super.onSuccess(data);
                         }
                     }
             );

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.Attribute;
 import bejo.jsonapi.CacheMode;
@@ -86,32 +86,32 @@ public class FilterAttribiutes {
     private void showCAT(String slug_cat, int ID_CAT) {
         final ProgressDialog wating = Config.getProgressDialog(context, R.string.waiting, false);
 
-        io.a(context).WO.GetFilters(ID_CAT, new gi<ResAttribute>(context) {
+        ApiProvider.getApi(context).WO.GetFilters(ID_CAT, new JsonCallback<ResAttribute>(context) {
 
             @Override
-            public void os() {
+            public void onLoadStart() {
                 wating.show();
-                super.os();
+                super.onLoadStart();
             }
 
             @Override
-            public void ol(String url) {
+            public void logOut(String url) {
                 // The spinner is closed before the login screen opens, so it does not stay over
                 // it.
-                super.ol(url);
+                super.logOut(url);
                 wating.dismiss();
                 Login.showLOGIN(FilterAttribiutes.this.context);
             }
 
             @Override
-            public void oe(String data, ApiError err) {
+            public void onError(String data, ApiError err) {
                 wating.dismiss();
                 Config.showToastDefault(FilterAttribiutes.this.context, FilterAttribiutes.this.context.getString(R.string.error_get_data));
-                super.oe(data, err);
+                super.onError(data, err);
             }
 
             @Override
-            public void of(ResAttribute data) {
+            public void onSuccess(ResAttribute data) {
                 wating.dismiss();
                 List<Pair<String, String>> items = new ArrayList<>();
                 for (Attribute d : data.filters) {
@@ -126,7 +126,7 @@ public class FilterAttribiutes {
                         super.onSelect(index, dialog);
                     }
                 });
-                super.of(data);
+                super.onSuccess(data);
             }
         });
 
@@ -139,28 +139,28 @@ public class FilterAttribiutes {
     void get_all_terms(final Context context, int attr_id, final String slug_attr, final String slug_cat) {
         final ProgressDialog wating = Config.getProgressDialog(context, R.string.waiting, false);
 
-        io.a(context).WO.getAttrebuteTerms(attr_id, CacheMode.OFF_CACHE, new gi<ResAttrebiuteTerms>(context) {
+        ApiProvider.getApi(context).WO.getAttrebuteTerms(attr_id, CacheMode.OFF_CACHE, new JsonCallback<ResAttrebiuteTerms>(context) {
             @Override
-            public void os() {
+            public void onLoadStart() {
                 wating.show();
-                super.os();
+                super.onLoadStart();
             }
 
             @Override
-            public void ol(String url) {
-                super.ol(url);
+            public void logOut(String url) {
+                super.logOut(url);
                 wating.dismiss();
                 Login.showLOGIN(context);
             }
 
             @Override
-            public void oe(String data, ApiError err) {
+            public void onError(String data, ApiError err) {
                 wating.dismiss();         Config.showToastDefault(context, context.getString(R.string.error_get_data));
-                super.oe(data, err);
+                super.onError(data, err);
             }
 
             @Override
-            public void of(ResAttrebiuteTerms data) {
+            public void onSuccess(ResAttrebiuteTerms data) {
                 wating.dismiss();
                 final List<AttrebiuteTerms> dataList = new ArrayList<>();
                 for (AttrebiuteTerms attrebiuteTerms : data.terms) {
@@ -198,7 +198,7 @@ public class FilterAttribiutes {
                         }
                     }
                 });
-                super.of(data);
+                super.onSuccess(data);
             }
         });
     }

@@ -26,8 +26,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.Author;
 import bejo.jsonapi.CacheMode;
@@ -179,19 +179,19 @@ public class StoreActivity extends AppCompatActivity {
             Config.showSnackbarDefault(StoreActivity.this, navigationView, getString(R.string.connect_network), getString(R.string.tryy), Snackbar.LENGTH_INDEFINITE, c, null, 0);
             return;
         }
-        io.a(StoreActivity.this).WO.GetWooCategorys(CC, new gi<ResCategorys>(StoreActivity.this) {
+        ApiProvider.getApi(StoreActivity.this).WO.GetWooCategorys(CC, new JsonCallback<ResCategorys>(StoreActivity.this) {
 
             @Override
-            public void os() {
+            public void onLoadStart() {
                 showProgress(true);
             }
 
             @Override
-            public void or(int Line) {
+            public void onProgress(int Line) {
             }
 
             @Override
-            public void of(ResCategorys res) {
+            public void onSuccess(ResCategorys res) {
 
                 // A response without WooCommerce leaves only an exit action, because there is
                 // nothing to show.
@@ -235,15 +235,15 @@ public class StoreActivity extends AppCompatActivity {
             }
 
             @Override
-            public void ol(String RegisterURL) {
-                super.ol(RegisterURL);
+            public void logOut(String RegisterURL) {
+                super.logOut(RegisterURL);
                 showProgress(false);
                 Login.showLOGINorEXIT(StoreActivity.this);
                 login_is_optional = false;
             }
 
             @Override
-            public void oe(String Data, ApiError e) {
+            public void onError(String Data, ApiError e) {
                 // The network toast is only shown again when no earlier toast is still visible,
                 // which avoids stacking toasts on repeated failures.
                 if ((t == null || t.getView().getWindowVisibility() != View.VISIBLE)) {
@@ -548,17 +548,17 @@ public class StoreActivity extends AppCompatActivity {
         final ProgressDialog waiting = Config.getProgressDialog(StoreActivity.this, R.string.downloads, false);
         // The author id comes from the stored user; checkLogin above is expected to guarantee an
         // author is present.
-        io.a(StoreActivity.this).WO.getDownloads("" + Login.getUSER(StoreActivity.this).author.id, CacheMode.OFF_CACHE, new gi<ResDownloads>(StoreActivity.this) {
+        ApiProvider.getApi(StoreActivity.this).WO.getDownloads("" + Login.getUSER(StoreActivity.this).author.id, CacheMode.OFF_CACHE, new JsonCallback<ResDownloads>(StoreActivity.this) {
 
             @Override
-            public void ol(String RegisterURL) {
-                super.ol(RegisterURL);
+            public void logOut(String RegisterURL) {
+                super.logOut(RegisterURL);
                 waiting.dismiss();
                 Login.showLOGIN(StoreActivity.this);
             }
 
             @Override
-            public void oe(String Data, ApiError e) {
+            public void onError(String Data, ApiError e) {
                 View.OnClickListener onClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -568,17 +568,17 @@ public class StoreActivity extends AppCompatActivity {
 
                 Config.showSnackbarDefault(context, gridView, e.toString(), getString(R.string.tryy), Snackbar.LENGTH_LONG, onClick, null, 0);
                 waiting.dismiss();
-                super.oe(Data, e);
+                super.onError(Data, e);
             }
 
             @Override
-            public void os() {
+            public void onLoadStart() {
                 waiting.show();
-                super.os();
+                super.onLoadStart();
             }
 
             @Override
-            public void of(final ResDownloads data) {
+            public void onSuccess(final ResDownloads data) {
                 waiting.dismiss();
                 List<Pair<String, String>> L = new ArrayList<>();
                 if (data.downloads.size() == 0) {
@@ -605,7 +605,7 @@ public class StoreActivity extends AppCompatActivity {
                     }
                     Config.showSelectDialogPair(context, getString(R.string.downloads), L, true, event);
                 }
-                super.of(data);
+                super.onSuccess(data);
             }
         });
     }
@@ -617,9 +617,9 @@ public class StoreActivity extends AppCompatActivity {
         }
         final ProgressDialog waiting = Config.getProgressDialog(StoreActivity.this, R.string.my_orders, false);
         // Orders are keyed by order number, each with its status and line items.
-        io.a(StoreActivity.this).WO.getCustomerOrders("" + Login.getUSER(StoreActivity.this).author.id, CacheMode.OFFLINE_WRITE, new gi<HashMap<Integer, Pair<OrderStatusType, List<LineItem>>>>(StoreActivity.this) {
+        ApiProvider.getApi(StoreActivity.this).WO.getCustomerOrders("" + Login.getUSER(StoreActivity.this).author.id, CacheMode.OFFLINE_WRITE, new JsonCallback<HashMap<Integer, Pair<OrderStatusType, List<LineItem>>>>(StoreActivity.this) {
             @Override
-            public void oe(String Data, ApiError e) {
+            public void onError(String Data, ApiError e) {
                 View.OnClickListener onClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -628,25 +628,25 @@ public class StoreActivity extends AppCompatActivity {
                 };
                 Config.showSnackbarDefault(context, gridView, JsonAPI.ErrorLoadData, getString(R.string.tryy), Snackbar.LENGTH_LONG, onClick, null, 0);
                 waiting.dismiss();
-                super.oe(Data, e);
+                super.onError(Data, e);
             }
 
             @Override
-            public void ol(String RegisterURL) {
-                super.ol(RegisterURL);
+            public void logOut(String RegisterURL) {
+                super.logOut(RegisterURL);
 
                 waiting.dismiss();
                 Login.showLOGIN(context);
             }
 
             @Override
-            public void os() {
+            public void onLoadStart() {
                 waiting.show();
-                super.os();
+                super.onLoadStart();
             }
 
             @Override
-            public void of(final HashMap<Integer, Pair<OrderStatusType, List<LineItem>>> data) {
+            public void onSuccess(final HashMap<Integer, Pair<OrderStatusType, List<LineItem>>> data) {
                 waiting.dismiss();
                 if (data.size() == 0) {
                     Config.showToastDefault(context, getString(R.string.empty_data));
@@ -689,7 +689,7 @@ public class StoreActivity extends AppCompatActivity {
                     Config.showSelectDialogPair(context, getString(R.string.my_orders), L, true, event);
                 }
 
-                super.of(data);
+                super.onSuccess(data);
             }
         });
     }

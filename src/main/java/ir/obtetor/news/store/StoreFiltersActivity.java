@@ -15,8 +15,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.CacheMode;
 import bejo.woo.Res.ProductModels.Product;
@@ -120,15 +120,15 @@ public class StoreFiltersActivity extends AppCompatActivity {
         // sets CountPages to 0, so no further request goes out.
         if (adapter != null && CountPages <= Page) return;
 
-        io.a(StoreFiltersActivity.this).WO.getProductsTerms(SLUG_CAT, SLUG_ATTR, SLUG_TERM, Page, CacheMode.OFF_CACHE, new gi<ResProducts>(StoreFiltersActivity.this) {
+        ApiProvider.getApi(StoreFiltersActivity.this).WO.getProductsTerms(SLUG_CAT, SLUG_ATTR, SLUG_TERM, Page, CacheMode.OFF_CACHE, new JsonCallback<ResProducts>(StoreFiltersActivity.this) {
             @Override
-            public void os() {
+            public void onLoadStart() {
                 showProgress(true);
                 isBusy = true;
             }
 
             @Override
-            public void of(ResProducts data) {
+            public void onSuccess(ResProducts data) {
                 showProgress(false);
                 refresh.setRefreshing(false);
 
@@ -154,7 +154,7 @@ public class StoreFiltersActivity extends AppCompatActivity {
             }
 
             @Override
-            public void oe(String data, ApiError err) {
+            public void onError(String data, ApiError err) {
                 refresh.setRefreshing(false);
                 isBusy = false;
                 showProgress(false);
@@ -167,8 +167,8 @@ public class StoreFiltersActivity extends AppCompatActivity {
             // ol handles a request that needs login: the login or exit prompt is shown and the
             // loading state is reset.
             @Override
-            public void ol(String url) {
-                super.ol(url);
+            public void logOut(String url) {
+                super.logOut(url);
                 Login.showLOGINorEXIT(StoreFiltersActivity.this);
                 refresh.setRefreshing(false);
                 isBusy = false;

@@ -121,7 +121,7 @@ public class StoreOneProductActivity extends AppCompatActivity {
     }
 
     private void initOnline(){
-            ApiProvider.getApi(this).wooApi.getOneProduct(ProductID, CacheMode.OFF_CACHE, new JsonCallback<ResProduct>(this) {
+            ApiProvider.getApi(this).WO.getOneProduct(ProductID, CacheMode.OFF_CACHE, new JsonCallback<ResProduct>(this) {
                 @Override
                 public void onLoadStart() {
                     StoreOneProductActivity.this.progress.show();

@@ -12,8 +12,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.CacheMode;
 import bejo.woo.Res.ProductModels.ResProducts;
@@ -99,9 +99,9 @@ public class StoreProductsActivity extends AppCompatActivity {
 			if (getString(R.string.new_products).equals(CATEGORE))
 				CATEGORE = "";
 
-			io.a(StoreProductsActivity.this).WO.getProductsCategory(CATEGORE, Page, CacheMode.OFF_CACHE, new gi<ResProducts>(StoreProductsActivity.this) {
+			ApiProvider.getApi(StoreProductsActivity.this).WO.getProductsCategory(CATEGORE, Page, CacheMode.OFF_CACHE, new JsonCallback<ResProducts>(StoreProductsActivity.this) {
 				@Override
-				public void os() {
+				public void onLoadStart() {
 
 					showProgress(true);
 					isBusy = true;
@@ -110,7 +110,7 @@ public class StoreProductsActivity extends AppCompatActivity {
 
 
 				@Override
-				public void of(ResProducts responseObj) {
+				public void onSuccess(ResProducts responseObj) {
 					showProgress(false);
                     refresh.setRefreshing(false);
 					isBusy = false;
@@ -124,7 +124,7 @@ public class StoreProductsActivity extends AppCompatActivity {
 				}
 
 				@Override
-				public void oe(String response, ApiError err) {
+				public void onError(String response, ApiError err) {
 
 					refresh.setRefreshing(false);
 
@@ -138,14 +138,14 @@ public class StoreProductsActivity extends AppCompatActivity {
 				}
 
 				@Override
-				public void ol(String RegisterURL) {
+				public void logOut(String RegisterURL) {
 					refresh.setRefreshing(false);
 					showProgress(false);
 					isBusy = false;
 					// Login required: prompt to log in; the result comes back through
 					// onActivityResult with request code 10001.
-					Login.showLOGINorEXIT(ga());
-					super.ol(RegisterURL);
+					Login.showLOGINorEXIT(getContext());
+					super.logOut(RegisterURL);
 				}
 			});
 		}

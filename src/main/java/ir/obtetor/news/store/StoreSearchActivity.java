@@ -14,8 +14,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.CacheMode;
 import bejo.woo.Res.ProductModels.Product;
@@ -128,20 +128,20 @@ public class StoreSearchActivity extends AppCompatActivity {
 		// CountPages is either 0 or 10000, so more pages load only while the last page was full
 		// and fewer than 10000 items are shown.
 		if (!isBusy && (adapter == null || CountPages > adapter.getItemCount())) {
-			io.a(StoreSearchActivity.this).WO.getProductsSearch(query, Page + 1, CacheMode.OFF_CACHE, new gi<ResProducts>(StoreSearchActivity.this) {
+			ApiProvider.getApi(StoreSearchActivity.this).WO.getProductsSearch(query, Page + 1, CacheMode.OFF_CACHE, new JsonCallback<ResProducts>(StoreSearchActivity.this) {
 				@Override
-				public void os() {
+				public void onLoadStart() {
 
 					showProgress(true);
 					isBusy = true;
 				}
 
 				@Override
-				public void or(int lines) {
+				public void onProgress(int lines) {
 				}
 
 				@Override
-				public void of(ResProducts responseObj) {
+				public void onSuccess(ResProducts responseObj) {
 
 					showProgress(false);
 					if(responseObj.products.size()<WcApi.PAGE_SIZE)
@@ -153,18 +153,18 @@ public class StoreSearchActivity extends AppCompatActivity {
 				}
 
 				@Override
-				public void oe(String response, ApiError err) {
+				public void onError(String response, ApiError err) {
 					showProgress(false);
 					isBusy = false;
 					fin(err, query);
 				}
 
 				@Override
-				public void ol(String RegisterURL) {
-					super.ol(RegisterURL);
+				public void logOut(String RegisterURL) {
+					super.logOut(RegisterURL);
 					showProgress(false);
 					isBusy = false;
-					Login.showLOGIN(ga());
+					Login.showLOGIN(getContext());
 				}
 			});
 		}

@@ -18,9 +18,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
-import bejo.a.aa.gi;
-import bejo.a.aa.io;
-import bejo.a.h;
+import bejo.request.JsonCallback;
+import bejo.request.ApiProvider;
+import bejo.core.DeviceInfo;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.CacheMode;
 import bejo.jsonapi.JConfig;
@@ -104,36 +104,36 @@ public class StoreShippingActivity extends AppCompatActivity {
             lineItems.add(l);
         }
 
-        gi<ResUserOrderShipping> event = new gi<ResUserOrderShipping>(this) {
+        JsonCallback<ResUserOrderShipping> event = new JsonCallback<ResUserOrderShipping>(this) {
 
 
             @Override
-            public void os() {
+            public void onLoadStart() {
                 progress.show();
-                super.os();
+                super.onLoadStart();
             }
 
             @Override
-            public void of(ResUserOrderShipping data) {
+            public void onSuccess(ResUserOrderShipping data) {
 
 
                 init(data);
 
-                super.of(data);
+                super.onSuccess(data);
             }
 
             @Override
-            public void oe(String Data, ApiError err) {
+            public void onError(String Data, ApiError err) {
                 progress.dismiss();
                 fin(err);
-                super.oe(Data, err);
+                super.onError(Data, err);
             }
 
             @Override
-            public void ol(String RegisterURL) {
+            public void logOut(String RegisterURL) {
                 progress.dismiss();
                 Login.showLOGINorEXIT(StoreShippingActivity.this);
-                super.ol(RegisterURL);
+                super.logOut(RegisterURL);
             }
         };
 
@@ -145,7 +145,7 @@ public class StoreShippingActivity extends AppCompatActivity {
             pass= Login.getUSER(this).Pass;
 
         }
-        io.a(this).WO.GetUserOrderShipping(user,pass,is_guest, update_state, lineItems, event);
+        ApiProvider.getApi(this).WO.GetUserOrderShipping(user,pass,is_guest, update_state, lineItems, event);
 
     }
 
@@ -407,9 +407,9 @@ public class StoreShippingActivity extends AppCompatActivity {
         if (!validate())return;
 
         final ProgressDialog progress_dlg=Config.getProgressDialog(this,R.string.waiting,false);
-        io.a(this).WO.GetShippings(getShippingAddress(true),new gi<ResShippings>(this){
+        ApiProvider.getApi(this).WO.GetShippings(getShippingAddress(true),new JsonCallback<ResShippings>(this){
             @Override
-            public void oe(String Data, ApiError err) {
+            public void onError(String Data, ApiError err) {
                 progress_dlg.cancel();
                 Config.showSnackbarDefault(StoreShippingActivity.this,view, err.ErrorMessage, getString(R.string.tryy), Snackbar.LENGTH_INDEFINITE,new View.OnClickListener() {
                     @Override
@@ -420,22 +420,22 @@ public class StoreShippingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void os() {
+            public void onLoadStart() {
 
                 progress_dlg.show();
 
             }
 
             @Override
-            public void of(ResShippings data) {
+            public void onSuccess(ResShippings data) {
                 progress_dlg.cancel();
 
                 requestPayAfterShippingFees(view,data);
             }
 
             @Override
-            public void ol(String RegisterURL) {
-                super.ol(RegisterURL);
+            public void logOut(String RegisterURL) {
+                super.logOut(RegisterURL);
                 progress_dlg.cancel();
 
             }
@@ -580,26 +580,26 @@ public class StoreShippingActivity extends AppCompatActivity {
             note_order=note_order1+" ";
         billing.note = note_order+"("+Config.getPackageName(this)+ " v" + Config.GetVersionCode(this)+")";
 
-        gi<ResOrderResult> event = new gi<ResOrderResult>(this) {
+        JsonCallback<ResOrderResult> event = new JsonCallback<ResOrderResult>(this) {
 
 
             @Override
-            public void os() {
+            public void onLoadStart() {
                 progress.show();
-                super.os();
+                super.onLoadStart();
             }
 
             @Override
-            public void oe(String Data, ApiError err) {
+            public void onError(String Data, ApiError err) {
                 Config.showSnackbarDefault(StoreShippingActivity.this, view, JsonAPI.ErrorLoadData, Snackbar.LENGTH_LONG);
                 progress.dismiss();
 
 
-                super.oe(Data, err);
+                super.onError(Data, err);
             }
 
             @Override
-            public void of(ResOrderResult data) {
+            public void onSuccess(ResOrderResult data) {
 
                 try {
 
@@ -622,10 +622,10 @@ public class StoreShippingActivity extends AppCompatActivity {
                     String b64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                     Long timestamp = WcApi.getTimeStamp().getTimeStampFormat(3600L);
 
-                    String key = JConfig.md5(h.e(StoreShippingActivity.this) + timestamp) + "&ts=" + timestamp;
+                    String key = JConfig.md5(DeviceInfo.getApiSecret(StoreShippingActivity.this) + timestamp) + "&ts=" + timestamp;
 
                     String data_post = "v=1&API_KEY=" + key + "&d=" + b64;
-                    String url = io.b + "?joapp=open_pay_woo";
+                    String url = ApiProvider.deviceId + "?joapp=open_pay_woo";
 
                     if (!Extensions.isPaymentWebView() && Config.checkChrome(StoreShippingActivity.this))
                     Config.openURLChroum(StoreShippingActivity.this, url + "&" + data_post); else {
@@ -642,21 +642,21 @@ public class StoreShippingActivity extends AppCompatActivity {
                     e.printStackTrace();
 
                 }
-                super.of(data);
+                super.onSuccess(data);
                 progress.dismiss();
             }
 
             @Override
-            public void ol(String RegisterURL) {
-                super.ol(RegisterURL);
+            public void logOut(String RegisterURL) {
+                super.logOut(RegisterURL);
                 progress.dismiss();
-                Login.showLOGIN(ga());
+                Login.showLOGIN(getContext());
             }
         };
 
 
 
-        io.a(this).WO.sendOrder(billing, is_guest, CacheMode.OFF_CACHE, event);
+        ApiProvider.getApi(this).WO.sendOrder(billing, is_guest, CacheMode.OFF_CACHE, event);
 
 
 
