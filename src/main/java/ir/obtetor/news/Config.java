@@ -143,7 +143,6 @@ public class Config {
     public static ProgressDialog getProgressDialog(Context context, int msg, boolean cancelable, boolean show) {
         ProgressDialog progress = new ProgressDialog(context);
         progress.setMessage(context.getString(msg));
-        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setCancelable(cancelable);
         if (show)
             progress.show();
@@ -628,7 +627,7 @@ public class Config {
     }
 
     private static String findClassName(String name) {
-        String base = Config.class.getPackage().getName();
+        String base = Config.class.getName().substring(0, Config.class.getName().lastIndexOf('.'));
         for (String n : new String[]{name, base + "." + name, base + ".store." + name}) {
             try {
                 Class.forName(n);
@@ -845,7 +844,7 @@ public class Config {
      * "#RRGGBB" for CSS.
      */
     public static String getColorHex(Context context, int colorRes) {
-        return String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(context, colorRes));
+        return String.format(Locale.US, "#%06X", 0xFFFFFF & ContextCompat.getColor(context, colorRes));
     }
 
     /**
@@ -869,10 +868,10 @@ public class Config {
     }
 
     /**
-     * Plain text of the HTML (entities decoded, tags dropped), trimmed.
+     * Plain text of the HTML (entities decoded, tags and images dropped), trimmed.
      */
     public static String htmlString(String html) {
-        return Html.fromHtml(trim(html)).toString().trim();
+        return Html.fromHtml(trim(html)).toString().replace("\uFFFC", "").trim();
     }
 
     public static String getShortString(String html, int max, String suffix) {

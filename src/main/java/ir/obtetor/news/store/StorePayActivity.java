@@ -18,7 +18,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * The store's payment page in a WebView: the "url" extra is opened by POSTing the "DATA_POST"
- * extra (form-encoded fields) to it. Links of the page stay in the WebView.
+ * extra (form-encoded fields) to it, or loaded plainly when there is none. Links of the page stay
+ * in the WebView.
  */
 public class StorePayActivity extends AppCompatActivity {
 
@@ -60,7 +61,10 @@ public class StorePayActivity extends AppCompatActivity {
 
         String url = Config.getIntentString(this, IntentKeys.URL);
         String data = Config.getIntentString(this, IntentKeys.DATA_POST);
-        webView.postUrl(url, data.getBytes());
+        if (data.length() > 0)
+            webView.postUrl(url, data.getBytes());
+        else
+            webView.loadUrl(url);
     }
 
     @Override
