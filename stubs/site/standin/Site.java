@@ -236,7 +236,8 @@ public class Site {
                     }
                 JsonArray dates = new JsonArray();
                 for (Map.Entry<String, Integer> m : months.entrySet())
-                    dates.add(obj("first", m.getKey(), "second", fmt(time(m.getKey() + "-01 00:00:00"), "F Y") + " (" + m.getValue() + ")"));
+                    dates.add(obj("first", m.getKey(),
+                            "second", fmt(time(m.getKey() + "-01 00:00:00"), "F Y") + " (" + m.getValue() + ")"));
                 return obj("status", "ok", "count_total", dates.size(), "Dates", dates);
             }
             case "get_user":
@@ -334,7 +335,8 @@ public class Site {
                 }
                 String s = q(p, "q").trim().toLowerCase(Locale.ROOT);
                 for (JsonObject pr : new ArrayList<>(l))
-                    if (a.equals("get_woo_products_search") && !lower(str(pr, "title"), str(pr, "short_description"), str(pr, "description")).contains(s))
+                    if (a.equals("get_woo_products_search")
+                            && !lower(str(pr, "title"), str(pr, "short_description"), str(pr, "description")).contains(s))
                         l.remove(pr);
                 int size = num(set, "store_page_size");
                 JsonArray found = new JsonArray();
@@ -431,20 +433,24 @@ public class Site {
 
     private String payPage(Map<String, String> p) throws Exception {
         long now = now(), ts = q(p, "ts").matches("\\d{1,18}") ? Long.parseLong(q(p, "ts")) : -1;
-        if (ts != now - now % 3600 && ts != now - now % 3600 - 3600 || !md5(str(set, "api_secret") + q(p, "ts")).equals(q(p, "API_KEY")))
+        if (ts != now - now % 3600 && ts != now - now % 3600 - 3600
+                || !md5(str(set, "api_secret") + q(p, "ts")).equals(q(p, "API_KEY")))
             return html("Payment", "<p>This payment link is not valid or has expired.</p>");
         // d = Base64 of user{WOO}pass{WOO}link (a '+' may come as a space).
-        String[] d = new String(Base64.getMimeDecoder().decode(q(p, "d").replace(' ', '+')), StandardCharsets.UTF_8).split("\\{WOO\\}", -1);
+        byte[] data = Base64.getMimeDecoder().decode(q(p, "d").replace(' ', '+'));
+        String[] d = new String(data, StandardCharsets.UTF_8).split("\\{WOO\\}", -1);
         JsonObject u = null;
         if (!d[0].equals(GUEST) && (u = login(d[0], d.length > 1 ? d[1] : "")) == null)
             return html("Payment", "<p>Please log in again in the app.</p>");
         int customer = u == null ? 0 : num(u, "id");
         StringBuilder b = new StringBuilder("<table>");
-        Matcher m = Pattern.compile("order-(pay|received)/(\\d+)/\\?pay_for_order=true&key=([\\w-]+)").matcher(d.length > 2 ? d[2] : "");
+        Matcher m = Pattern.compile("order-(pay|received)/(\\d+)/\\?pay_for_order=true&key=([\\w-]+)")
+                .matcher(d.length > 2 ? d[2] : "");
         if (m.find()) {
             JsonObject o = null;
             for (JsonObject x : orders)
-                if (num(x, "order_number") == toInt(m.group(2)) && str(x, "order_key").equals(m.group(3)) && num(x, "customer_id") == customer) o = x;
+                if (num(x, "order_number") == toInt(m.group(2)) && str(x, "order_key").equals(m.group(3))
+                        && num(x, "customer_id") == customer) o = x;
             if (o == null) return html("Payment", "<p>Order not found.</p>");
             for (JsonObject l : list(arr(o, "line_items"))) row(b, str(l, "name") + " × " + num(l, "quantity"), str(l, "total"));
             for (JsonObject l : list(arr(o, "fee_lines"))) row(b, str(l, "title"), str(l, "total"));
@@ -465,7 +471,8 @@ public class Site {
     private String page(String path, Map<String, String> p) {
         JsonObject x = find("posts", toInt(q(p, "p"))), pr = find("products", toInt(q(p, "p")));
         if (x != null) return html(str(x, "title"), str(x, "content"));
-        if (pr != null) return html(str(pr, "title"), str(pr, "description") + "<p>" + str(pr, "price") + " " + str(set, "currency") + "</p>");
+        if (pr != null)
+            return html(str(pr, "title"), str(pr, "description") + "<p>" + str(pr, "price") + " " + str(set, "currency") + "</p>");
         if (path.endsWith(str(set, "register_path").split("\\?")[0]))
             return html("Register", "<p>New accounts are made with the app's register form.</p>");
         StringBuilder b = new StringBuilder();
