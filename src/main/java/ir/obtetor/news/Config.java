@@ -117,7 +117,7 @@ public class Config {
                                            View.OnClickListener onAction, Snackbar.Callback callback, int bottom) {
         Snackbar snackbar = Snackbar.make(view, msg, duration);
         if (action != null)
-            snackbar.setAction(action, onAction);
+            snackbar.setAction(action, onAction).setActionTextColor(context.getResources().getColor(R.color.color_main_2));
         if (callback != null)
             snackbar.addCallback(callback);
         int margin = bottom;

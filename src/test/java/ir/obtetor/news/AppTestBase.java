@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startSite() {
-        site = Site.start(8321);
+        site = Site.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.site_api_endpoint)).getPort());
         ApiProvider.apiInstance = null;
         RecyListFragment.listFragments.clear();
         MainActivity.showedSplash = true;
