@@ -15,6 +15,7 @@ import bejo.woo.Res.ProductModels.ResProduct;
 import bejo.woo.WcApi;
 import ir.obtetor.news.AppTestBase;
 import ir.obtetor.news.Login;
+import ir.obtetor.news.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,9 @@ import static org.junit.Assert.assertTrue;
  * caller, against the site stand-in; WcApi's secure replies decrypted by CryptoUtil.
  */
 public class ResponseDispatchTest extends AppTestBase {
-    private static final String REGISTER = "http://127.0.0.1:8321/wp-login.php?action=register";
+    private static String register() {
+        return RuntimeEnvironment.getApplication().getString(R.string.site_api_endpoint) + "wp-login.php?action=register";
+    }
 
     @Test
     public void hasErrorUnlessStatusOkAndNoError() {
@@ -47,7 +50,7 @@ public class ResponseDispatchTest extends AppTestBase {
         JsonAPI api = ApiProvider.getApi(app);
         Rec<Response> comment = new Rec<>();
         api.SubmitComment(101, 4, "A comment with a stale password", comment);
-        assertEquals("logout " + REGISTER, await(comment));
+        assertEquals("logout " + register(), await(comment));
         assertEquals("", Login.getUSER(app).User);
         assertEquals("", api.UN + api.PW);
 
@@ -63,7 +66,7 @@ public class ResponseDispatchTest extends AppTestBase {
         WcApi wc = ApiProvider.getApi(app).WO;
         Rec<Object> orders = new Rec<>();
         wc.getCustomerOrders("1", CacheMode.OFF_CACHE, (JsonCallback) orders);
-        assertEquals("logout " + REGISTER, await(orders));
+        assertEquals("logout " + register(), await(orders));
         assertEquals("", Login.getUSER(app).User);
 
         Rec<ResProduct> missing = new Rec<>();

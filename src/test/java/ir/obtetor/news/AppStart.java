@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +37,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Site site = Site.start(8321);
+        Application app = RuntimeEnvironment.getApplication();
+        Site site = Site.start(Uri.parse(app.getString(R.string.site_api_endpoint)).getPort());
         try {
-            Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(main, launch).setup().get();

@@ -137,9 +137,9 @@ public class StoreFiltersActivity extends AppCompatActivity {
                 if (data.products.size() < WcApi.PAGE_SIZE) CountPages = 0;
                 else CountPages = 10000;
 
-                // An empty result on any page, not only the first, shows the toast and closes the
-                // activity; isBusy is left true on this path.
-                if (data.products.isEmpty()) { //no products
+                // An empty first page shows the toast and closes the activity; isBusy is left true on
+                // this path.
+                if (data.products.isEmpty() && adapter == null) { //no products
                     Config.showToastDefault(StoreFiltersActivity.this, getString(R.string.not_found_product));
                     finish();
                     return;

@@ -1,0 +1,72 @@
+package ir.obtetor.news.store;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import ir.obtetor.news.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * Job 16: the store search from the home screen, a query without results, and the attribute
+ * filters: a category, an attribute used in it, one of its values, then the matching products.
+ */
+public class StoreSearchTest extends StoreTestBase {
+
+    @Test
+    public void searchThenFilterByCategoryAttributeAndValue() throws Exception {
+        StoreActivity store = start(StoreActivity.class, null);
+        waitText(store, "New products");
+        store.search(null);
+        StoreSearchActivity search = next(store, StoreSearchActivity.class);
+        SearchView query = search.findViewById(R.id.search_xml);
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        query.setQuery("e-book", true);
+        waitText(search, "Smartphone photography (e-book)\n150,000 IRR\nAndroid basics (e-book)\n120,000 IRR\n");
+        assertEquals(2, list.getAdapter().getItemCount());
+        query.setQuery("tablet", true);
+        waitText(search, "تعداد نتایج جستجو : 0");
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        search.show_filters(null);
+        waitDialog("All categories");
+        tap("Books");
+        assertFalse(waitDialog("Color").contains("Brand"));
+        tap("Color");
+        waitDialog("Green");
+        tap("Green");
+        StoreFiltersActivity filtered = next(search, StoreFiltersActivity.class);
+        waitText(filtered, "Smartphone photography (e-book)\n150,000 IRR\n");
+        assertEquals(1, ((RecyclerView) filtered.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    /**
+     * A filtered list as long as a page asks for the next page at its end; an empty next page
+     * leaves the list on screen (a short screen, so that three products scroll).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h400dp-xhdpi")
+    public void filteredListStaysWhenNextPageIsEmpty() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreFiltersActivity.class);
+        final StoreFiltersActivity filtered = start(StoreFiltersActivity.class,
+                intent.putExtra("SLUG_CAT", "").putExtra("SLUG_ATTR", "pa_color").putExtra("SLUG_TERM", "black"));
+        waitText(filtered, "Leather phone case");
+        RecyclerView list = filtered.findViewById(R.id.recyclerview);
+        list.scrollBy(0, 100000);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return filtered.Page == 3 || filtered.isFinishing();
+            }
+        });
+        assertFalse(filtered.isFinishing());
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+}
