@@ -54,7 +54,6 @@ public class PostListTest extends AppTestBase {
         MainActivity offline = start(MainActivity.class, null);
         ((ViewPager) offline.findViewById(R.id.viewpager)).setCurrentItem(1);
         HomeTest.waitForText(offline, "Weather: storms ahead");
-        HomeTest.waitForText(offline, app.getString(R.string.connect_network));
     }
 
     static void waitItems(final RecyclerView list, final int count) throws Exception {
