@@ -608,12 +608,9 @@ public class Config {
                         intent.putExtra(k, ((Number) v).doubleValue());
                     else if (v instanceof Boolean)
                         intent.putExtra(k, ((Boolean) v).booleanValue());
-                    else if (v instanceof JSONArray) {
-                        String[] arr = new String[((JSONArray) v).length()];
-                        for (int i = 0; i < arr.length; i++)
-                            arr[i] = ((JSONArray) v).getString(i);
-                        intent.putExtra(k, arr);
-                    } else
+                    else if (v instanceof JSONArray)
+                        intent.putExtra(k, JConfig.GetStringArray(ex, k).toArray(new String[0]));
+                    else
                         intent.putExtra(k, String.valueOf(v));
                 }
             }
