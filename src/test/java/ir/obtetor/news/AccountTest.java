@@ -146,10 +146,6 @@ public class AccountTest extends AppTestBase {
         return field;
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.config_toast_text)).getText().toString();
-    }
-
     private static View button(Dialog d, String text) {
         return button((ViewGroup) d.getWindow().getDecorView(), text);
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +76,23 @@ public abstract class AppTestBase {
         return b.toString();
     }
 
-    private static void collect(View v, StringBuilder b) {
+    /** Idles the main looper until the activity's window shows the text. */
+    protected static void waitForText(final Activity activity, final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(activity).contains(text);
+            }
+        });
+    }
+
+    /** The text of the latest toast (the app's toasts have their own view), or null. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.config_toast_text)).getText().toString();
+    }
+
+    protected static void collect(View v, StringBuilder b) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup)

@@ -23,20 +23,20 @@ public class ArchiveTest extends AppTestBase {
     @Test
     public void authorsThenOneAuthorsPosts() throws Exception {
         AuthorsActivity authors = start(AuthorsActivity.class, null);
-        HomeTest.waitForText(authors, "Authors\nSara Ahmadi\nReza Karimi\nMina Rostami\n");
+        waitForText(authors, "Authors\nSara Ahmadi\nReza Karimi\nMina Rostami\n");
         IndexActivity posts = open(authors, "Reza Karimi");
-        HomeTest.waitForText(posts, "Reza Karimi\nOld town music festival this weekend");
-        HomeTest.waitForText(posts, "Book fair opens its doors");
+        waitForText(posts, "Reza Karimi\nOld town music festival this weekend");
+        waitForText(posts, "Book fair opens its doors");
         assertEquals(2, ((RecyclerView) posts.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
     public void datesThenOneMonthsPosts() throws Exception {
         DatesActivity dates = start(DatesActivity.class, null);
-        HomeTest.waitForText(dates, "Archives\nJune 2024 (2)\nMay 2024 (2)\nApril 2024 (2)\nMarch 2024 (2)\n");
+        waitForText(dates, "Archives\nJune 2024 (2)\nMay 2024 (2)\nApril 2024 (2)\nMarch 2024 (2)\n");
         IndexActivity posts = open(dates, "May 2024 (2)");
-        HomeTest.waitForText(posts, "May 2024 (2)\nHow messaging apps keep your chats private");
-        HomeTest.waitForText(posts, "Book fair opens its doors");
+        waitForText(posts, "May 2024 (2)\nHow messaging apps keep your chats private");
+        waitForText(posts, "Book fair opens its doors");
         assertEquals(2, ((RecyclerView) posts.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
@@ -44,9 +44,9 @@ public class ArchiveTest extends AppTestBase {
     public void pagesIndex() throws Exception {
         // As the drawer's Pages item starts it.
         IndexActivity pages = start(IndexActivity.class, HomeTest.drawer(start(MainActivity.class, null), "Pages"));
-        HomeTest.waitForText(pages, "Pages\nAbout us");
-        HomeTest.waitForText(pages, "Terms of use");
-        HomeTest.waitForText(pages, "Contact us");
+        waitForText(pages, "Pages\nAbout us");
+        waitForText(pages, "Terms of use");
+        waitForText(pages, "Contact us");
         assertFalse(texts(pages).contains("Weather"));
     }
 

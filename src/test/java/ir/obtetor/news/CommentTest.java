@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -15,7 +13,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -35,7 +32,7 @@ public class CommentTest extends AppTestBase {
         Context app = RuntimeEnvironment.getApplication();
         Login.saveUSER(app, "demo", "demo-pass", new Gson().fromJson("{status:ok,authors:[{id:4,name:demo}]}", ResAuthors.class));
         CommentActivity comments = start(CommentActivity.class, new Intent(app, CommentActivity.class).putExtra("id", 105));
-        HomeTest.waitForText(comments, "Neda\n2024/05/06\nWhich hall has the children's books?\nSara Ahmadi\n2024/05/06\nHall 6, on the ground floor.");
+        waitForText(comments, "Neda\n2024/05/06\nWhich hall has the children's books?\nSara Ahmadi\n2024/05/06\nHall 6, on the ground floor.");
 
         comments.send_comment(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -60,11 +57,5 @@ public class CommentTest extends AppTestBase {
         assertEquals(105, sent.get("post_id").getAsInt());
         assertEquals(4, sent.get("user").getAsInt());
         assertEquals(4f, sent.get("rating").getAsFloat(), 0);
-    }
-
-    /** The text of the latest toast (the app's toasts have their own view). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.config_toast_text)).getText().toString();
     }
 }

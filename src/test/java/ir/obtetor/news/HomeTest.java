@@ -1,6 +1,5 @@
 package ir.obtetor.news;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
@@ -13,7 +12,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import standin.Site;
 
@@ -63,15 +61,5 @@ public class HomeTest extends AppTestBase {
         for (JsonElement e : ((JsonObject) seed.get(site)).getAsJsonArray(kind))
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         return null;
-    }
-
-    /** Idles the main looper until the activity's window shows the text. */
-    static void waitForText(final Activity activity, final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(activity).contains(text);
-            }
-        });
     }
 }

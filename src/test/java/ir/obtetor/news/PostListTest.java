@@ -30,21 +30,21 @@ public class PostListTest extends AppTestBase {
         ApiProvider.getApi(app).PageCount = 3;
         MainActivity main = start(MainActivity.class, null);
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
-        HomeTest.waitForText(main, "Spring rain brings relief to farmers");
+        waitForText(main, "Spring rain brings relief to farmers");
         View news = RecyListFragment.listFragments.get(1);
         RecyclerView list = news.findViewById(R.id.recyclerview);
         // The News tab: its slider row and its three newest posts, then page 2 with the oldest.
         waitItems(list, 4);
         assertFalse(texts(main).contains("City opens new metro line"));
         list.scrollBy(0, 100000);
-        HomeTest.waitForText(main, "City opens new metro line");
+        waitForText(main, "City opens new metro line");
         waitItems(list, 5);
 
         // Pulled down, the list starts again from page 1 as the site has it now.
         HomeTest.find(site, "posts", 108).addProperty("title", "Weather: storms ahead");
         list.scrollToPosition(0);
         pull((SwipeRefreshLayout) news.findViewById(R.id.refresh));
-        HomeTest.waitForText(main, "Weather: storms ahead");
+        waitForText(main, "Weather: storms ahead");
         waitItems(list, 4);
 
         // Without a network a new start shows the lists it saved.
@@ -53,7 +53,7 @@ public class PostListTest extends AppTestBase {
         RecyListFragment.listFragments.clear();
         MainActivity offline = start(MainActivity.class, null);
         ((ViewPager) offline.findViewById(R.id.viewpager)).setCurrentItem(1);
-        HomeTest.waitForText(offline, "Weather: storms ahead");
+        waitForText(offline, "Weather: storms ahead");
     }
 
     static void waitItems(final RecyclerView list, final int count) throws Exception {

@@ -22,7 +22,7 @@ public class PostTest extends AppTestBase {
     public void postAboutPageAndLink() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnePageActivity.class).putExtra("id", 101);
         OnePageActivity post = start(OnePageActivity.class, intent);
-        HomeTest.waitForText(post, "City opens new metro line");
+        waitForText(post, "City opens new metro line");
         String shown = texts(post);
         assertTrue(shown, shown.contains("Mina Rostami\n2024/03/04\n") && shown.contains("Line length\n24 km, 18 stations"));
         assertTrue(content(post).contains("<p>The new metro line links the north of the city"));
@@ -30,7 +30,7 @@ public class PostTest extends AppTestBase {
         // About, from the drawer: the site's about page, without author, date or comments.
         MainActivity main = start(MainActivity.class, null);
         OnePageActivity about = start(OnePageActivity.class, HomeTest.drawer(main, "About"));
-        HomeTest.waitForText(about, "About us");
+        waitForText(about, "About us");
         assertFalse(texts(about).contains("Comments"));
         assertTrue(content(about).contains("Demo News is a small newsroom"));
 
@@ -38,7 +38,7 @@ public class PostTest extends AppTestBase {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ir.obtetor.news://post?id=105"));
         assertEquals(OnePageActivity.class.getName(),
                 main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        HomeTest.waitForText(start(OnePageActivity.class, link), "Book fair opens its doors");
+        waitForText(start(OnePageActivity.class, link), "Book fair opens its doors");
     }
 
     private static String content(OnePageActivity page) {

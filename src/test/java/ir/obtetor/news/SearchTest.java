@@ -15,9 +15,9 @@ public class SearchTest extends AppTestBase {
     public void queryShowsResultsAndCount() throws Exception {
         SearchActivity search = start(SearchActivity.class, null);
         ((SearchView) search.findViewById(R.id.search_xml)).setQuery("rain", true);
-        HomeTest.waitForText(search, "Spring rain brings relief to farmers");
-        HomeTest.waitForText(search, "City opens new metro line");
-        HomeTest.waitForText(search, "تعداد نتایج جستجو : 2");
+        waitForText(search, "Spring rain brings relief to farmers");
+        waitForText(search, "City opens new metro line");
+        waitForText(search, "تعداد نتایج جستجو : 2");
         assertFalse(texts(search).contains("Weather"));
     }
 }

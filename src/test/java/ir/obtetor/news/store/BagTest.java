@@ -32,7 +32,7 @@ public class BagTest extends StoreTestBase {
         buy(302, 0);
         buy(303, 1);
         StoreActivity store = start(StoreActivity.class, null);
-        waitText(store, "New products");
+        waitForText(store, "New products");
         assertEquals("2", ((TextView) store.findViewById(R.id.store_bag_count)).getText().toString());
         store.store(null);
         StoreShoppingBagActivity bag = next(store, StoreShoppingBagActivity.class);

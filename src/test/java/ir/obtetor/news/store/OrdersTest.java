@@ -27,7 +27,7 @@ public class OrdersTest extends StoreTestBase {
     @Test
     public void myOrdersAndMyDownloads() throws Exception {
         StoreActivity store = start(StoreActivity.class, null);
-        waitText(store, "New products");
+        waitForText(store, "New products");
         Menu menu = ((NavigationView) store.findViewById(R.id.nav_view)).getMenu();
         menu.performIdentifierAction(R.id.nav_orders, 0);
         waitDialog("Please log in first.");

@@ -28,7 +28,7 @@ public class StoreHomeTest extends StoreTestBase {
     @Test
     public void categoriesProductsSlidersMenus() throws Exception {
         StoreActivity store = start(StoreActivity.class, null);
-        waitText(store, "New products");
+        waitForText(store, "New products");
         String top = texts(store);
         assertTrue(top, top.contains("Phones\nE-books\nNew products\nView all\n"));
         assertTrue(top, top.contains("Nova X1 phone\n12,000,000 IRR\n12,500,000\n"));
@@ -69,7 +69,7 @@ public class StoreHomeTest extends StoreTestBase {
         StoreProductsActivity products = start(StoreProductsActivity.class,
                 intent.putExtra("CATEGORE", "").putExtra("CATEGORENAME", "New products"));
         final RecyclerView list = products.findViewById(R.id.recyclerview);
-        waitText(products, "Smartphone photography (e-book)\n120 pages of tips for better photos.\n150,000 IRR\n");
+        waitForText(products, "Smartphone photography (e-book)\n120 pages of tips for better photos.\n150,000 IRR\n");
         assertEquals(4, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);
         waitUntil(new Callable<Boolean>() {

@@ -24,7 +24,7 @@ public class StoreProductTest extends StoreTestBase {
     public void productDetailsAddOnQuantityIntoBag() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreOneProductActivity.class);
         StoreOneProductActivity product = start(StoreOneProductActivity.class, intent.putExtra("ProductID", 301));
-        waitText(product, "Nova X1 phone");
+        waitForText(product, "Nova X1 phone");
         String screen = texts(product);
         assertTrue(screen, screen.contains("6.5 inch screen, 128 GB, two-day battery.\n"));
         assertTrue(screen, screen.contains("12,500,000 IRR\n12,000,000 IRR  |  Pay\n"));

@@ -23,16 +23,16 @@ public class StoreSearchTest extends StoreTestBase {
     @Test
     public void searchThenFilterByCategoryAttributeAndValue() throws Exception {
         StoreActivity store = start(StoreActivity.class, null);
-        waitText(store, "New products");
+        waitForText(store, "New products");
         store.search(null);
         StoreSearchActivity search = next(store, StoreSearchActivity.class);
         SearchView query = search.findViewById(R.id.search_xml);
         RecyclerView list = search.findViewById(R.id.recyclerview);
         query.setQuery("e-book", true);
-        waitText(search, "Smartphone photography (e-book)\n150,000 IRR\nAndroid basics (e-book)\n120,000 IRR\n");
+        waitForText(search, "Smartphone photography (e-book)\n150,000 IRR\nAndroid basics (e-book)\n120,000 IRR\n");
         assertEquals(2, list.getAdapter().getItemCount());
         query.setQuery("tablet", true);
-        waitText(search, "تعداد نتایج جستجو : 0");
+        waitForText(search, "تعداد نتایج جستجو : 0");
         assertEquals(0, list.getAdapter().getItemCount());
 
         search.show_filters(null);
@@ -43,7 +43,7 @@ public class StoreSearchTest extends StoreTestBase {
         waitDialog("Green");
         tap("Green");
         StoreFiltersActivity filtered = next(search, StoreFiltersActivity.class);
-        waitText(filtered, "Smartphone photography (e-book)\n150,000 IRR\n");
+        waitForText(filtered, "Smartphone photography (e-book)\n150,000 IRR\n");
         assertEquals(1, ((RecyclerView) filtered.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
@@ -57,7 +57,7 @@ public class StoreSearchTest extends StoreTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreFiltersActivity.class);
         final StoreFiltersActivity filtered = start(StoreFiltersActivity.class,
                 intent.putExtra("SLUG_CAT", "").putExtra("SLUG_ATTR", "pa_color").putExtra("SLUG_TERM", "black"));
-        waitText(filtered, "Leather phone case");
+        waitForText(filtered, "Leather phone case");
         RecyclerView list = filtered.findViewById(R.id.recyclerview);
         list.scrollBy(0, 100000);
         waitUntil(new Callable<Boolean>() {

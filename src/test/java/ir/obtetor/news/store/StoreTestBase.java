@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -42,15 +41,6 @@ abstract class StoreTestBase extends AppTestBase {
         WcApi.AllowGuest = false;
     }
 
-    static void waitText(final Activity activity, final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(activity).contains(text);
-            }
-        });
-    }
-
     /** Waits for a dialog showing the text and gives all its texts. */
     static String waitDialog(final String text) throws Exception {
         waitUntil(new Callable<Boolean>() {
@@ -68,14 +58,6 @@ abstract class StoreTestBase extends AppTestBase {
         StringBuilder b = new StringBuilder();
         collect(d.getWindow().getDecorView(), b);
         return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), b);
     }
 
     /** Taps the button or list row of the latest dialog that shows the text. */
@@ -113,11 +95,6 @@ abstract class StoreTestBase extends AppTestBase {
         StringBuilder b = new StringBuilder();
         collect(v, b);
         return b.toString().contains(text);
-    }
-
-    /** The text of the latest toast (the app's toasts have their own view). */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.config_toast_text)).getText().toString();
     }
 
     /** The intent of the screen the activity started last, after checking its class. */
