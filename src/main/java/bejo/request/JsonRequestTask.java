@@ -167,8 +167,10 @@ public class JsonRequestTask<T> extends AsyncTask<String, String, T> {
             }
             T res = gson.fromJson(response, responseType);
             // Saved after parsing, so the cache holds the re-serialized object rather than the raw
-            // reply.
-            saveToCache(res, CacheFileName);
+            // reply; a reply that did not parse leaves the saved copy as it was.
+            if (res != null) {
+                saveToCache(res, CacheFileName);
+            }
             return res;
         }catch(Exception ex){
             T test = null;

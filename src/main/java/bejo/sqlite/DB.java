@@ -113,13 +113,15 @@ public class DB extends SQLiteOpenHelper {
 
 
     /**
-     * Looks the name up in sqlite_sequence, which lists only AUTOINCREMENT tables that have had a
-     * row inserted. A count(*) query always returns one row, so getCount() is 1 whenever the query
-     * runs, whatever the count value is.
+     * Looks the name up in sqlite_master, which lists every table, with or without rows.
      */
     public boolean existTable(String TableName) {
-        // quotes are doubled so the name stays inside the SQL string literal
-        Cursor res = selectCursor("SELECT count(*)as c FROM sqlite_sequence WHERE name='" + TableName.replace("'", "''") + "'");
+        Cursor res;
+        try {
+            res = getReadableDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[]{TableName});
+        } catch (Exception ex) {
+            res = null;
+        }
 
         if (res == null)
             return false;

@@ -27,7 +27,8 @@ public class WPTable extends Table {
 
         cv.put("txt",txt);
 
-        // Every call inserts a new row, so a second call makes getText return "".
+        // The table keeps one row: the text set last replaces the one before it.
+        db .getWritableDatabase().delete(TableName, null, null);
         db .getWritableDatabase().insert(TableName, "_id", cv);
     }
 
@@ -38,8 +39,7 @@ public class WPTable extends Table {
         }
 
         List<HashMap<String, Object>> dt= db.select("select * from "+TableName);
-        // Only a table holding exactly one row yields text; zero rows, or more rows after repeated
-        // setText calls, give "".
+        // Only a table holding exactly one row yields text; an empty table gives "".
         if (dt.size()!=1)
             return "";
         return dt.get(0).get("txt").toString();

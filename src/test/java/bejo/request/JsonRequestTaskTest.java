@@ -24,6 +24,7 @@ import bejo.jsonapi.Res.Response;
 import ir.obtetor.news.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * JsonRequestTask against a small server of its own: what each cache mode reads and writes, the
@@ -52,7 +53,8 @@ public class JsonRequestTaskTest extends AppTestBase {
                 else
                     body = "{\"status\":\"ok\",\"details\":\"" + n + "\"}";
                 byte[] b = body.getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+                // "down" answers once, then fails as a site that is down.
+                ex.sendResponseHeaders(path.equals("/down") && n > 1 ? 500 : 200, b.length == 0 ? -1 : b.length);
                 ex.getResponseBody().write(b);
                 ex.close();
             }
@@ -78,6 +80,13 @@ public class JsonRequestTaskTest extends AppTestBase {
                 + run(CacheMode.ALWAYS, "a")          // still 3
                 + run(CacheMode.ALWAYS, "b");         // other parameters, other file
         assertEquals("1/1 2/2 2/2 3/3 3/3 4/4 3/4 5/5 ", steps);
+    }
+
+    @Test
+    public void failedRequestLeavesTheCachedCopyReadable() throws Exception {
+        assertEquals("1/1 ", run(CacheMode.OFFLINE_WRITE, "down"));
+        assertTrue(run(CacheMode.OFFLINE_WRITE, "down").startsWith("retry 1/5"));
+        assertEquals("1/7 ", run(CacheMode.OFFLINE_READ, "down"));
     }
 
     @Test

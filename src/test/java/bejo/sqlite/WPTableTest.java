@@ -12,7 +12,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * WPTable keeps one text in the app's database; it counts as present past 20 characters.
+ * WPTable keeps one text in the app's database, the last one set; it counts as present past 20
+ * characters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WPTableTest {
@@ -28,10 +29,15 @@ public class WPTableTest {
         WPTable again = new WPTable(c);
         assertEquals("Twenty characters ok", again.getText());
         assertFalse(again.existTxt());
+        again.setText("A second text replaces the first");
+        assertEquals("A second text replaces the first", new WPTable(c).getText());
+        assertFalse(again.db.existTable("NoSuchTable"));
 
         again.db.close();
         c.deleteDatabase("JoAppDB");
-        new WPTable(c).setText("Twenty-one characters");
+        WPTable fresh = new WPTable(c);
+        assertTrue(fresh.db.existTable("WPTable")); // created with the database, no row yet
+        fresh.setText("Twenty-one characters");
         assertTrue(new WPTable(c).existTxt());
     }
 }

@@ -570,13 +570,12 @@ public class OnePageActivity extends AppCompatActivity {
         if (JCVideoPlayer.backPress()) {
             return;
         }
-        if (webView != null && !webChromeClient.onBackPressed()) {
-            if (webView.canGoBack()) {
-                webView.goBack();
-                return;
-            } else {
-                super.onBackPressed();
-            }
+        if (webView != null && webChromeClient.onBackPressed()) {
+            return;
+        }
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return;
         }
         super.onBackPressed();
     }

@@ -132,10 +132,12 @@ public class RecyListFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Re-reads the column resource because its value can differ by orientation; only the span
-        // count changes, not the span lookup.
+        // count changes, not the span lookup. A list whose first page has not come yet has no
+        // manager; it reads the resource when the page comes.
         final int col = Config.getStringResourceByName(getContext(), "integer", "columns_" + layout, R.integer.columns);
         int span = getContext().getResources().getInteger(col);
-        layoutManager.setSpanCount(span);
+        if (layoutManager != null)
+            layoutManager.setSpanCount(span);
     }
 
     private void getData() {

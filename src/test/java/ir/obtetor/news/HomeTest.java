@@ -1,6 +1,7 @@
 package ir.obtetor.news;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -10,12 +11,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
 import standin.Site;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -26,7 +30,8 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void startShowsCategoryTabsAndDrawerMenu() throws Exception {
-        MainActivity main = start(MainActivity.class, null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         waitForText(main, "Weather: a warm week ahead");
         TabLayoutIconSDTCO tabs = main.findViewById(R.id.tabs_bottom);
         StringBuilder titles = new StringBuilder();
@@ -41,6 +46,14 @@ public class HomeTest extends AppTestBase {
         assertEquals("Store,Pages,Authors,Archives,Categories,All posts,News,Technology,Culture,Website,About,", titles.toString());
         // A category of the drawer turns to its tab; a screen of the drawer starts it.
         drawer(main, "Culture");
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        // Turning the phone keeps the home screen (its process) and its tab.
+        Configuration turned = new Configuration(main.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = 640;
+        turned.screenHeightDp = 360;
+        home.configurationChange(turned);
+        assertSame(main, home.get());
         assertEquals(4, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(AuthorsActivity.class.getName(), drawer(main, "Authors").getComponent().getClassName());
     }

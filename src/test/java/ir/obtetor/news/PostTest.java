@@ -2,6 +2,7 @@ package ir.obtetor.news;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -26,6 +27,14 @@ public class PostTest extends AppTestBase {
         String shown = texts(post);
         assertTrue(shown, shown.contains("Mina Rostami\n2024/03/04\n") && shown.contains("Line length\n24 km, 18 stations"));
         assertTrue(content(post).contains("<p>The new metro line links the north of the city"));
+        // Back first leaves a web video's full screen, and the post stays; then it closes.
+        WebView web = post.findViewById(R.id.news_webview);
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(post), null);
+        post.onBackPressed();
+        assertFalse(post.isFinishing());
+        assertEquals(View.VISIBLE, post.findViewById(R.id.nonVideoLayout).getVisibility());
+        post.onBackPressed();
+        assertTrue(post.isFinishing());
 
         // About, from the drawer: the site's about page, without author, date or comments.
         MainActivity main = start(MainActivity.class, null);

@@ -469,12 +469,12 @@ public class StoreOneProductActivity extends AppCompatActivity {
             return;
         }
 
-        if(webView!=null && !webChromeClient.onBackPressed()){
-            if(webView.canGoBack()){
-                webView.goBack();
-                return;
-            }
-            super.onBackPressed();
+        if(webView!=null && webChromeClient.onBackPressed()){
+            return;
+        }
+        if(webView!=null && webView.canGoBack()){
+            webView.goBack();
+            return;
         }
         super.onBackPressed();
 
