@@ -272,9 +272,10 @@ public class Site {
                         "sliders", arr(seed, "store_sliders"), "tags", arr(seed, "store_tags"), "menus", arr(seed, "store_menus"));
             }
             case "get_woo_filters": {
-                if (id != -1 && find("product_categories", id) == null) return error("Category not found");
+                boolean anyCategory = id == -1 || id == -999; // -999: the store's "New products", all of them
+                if (!anyCategory && find("product_categories", id) == null) return error("Category not found");
                 Set<Integer> used = new HashSet<>();
-                for (JsonObject pr : products(id == -1 ? null : tree("product_categories", id)))
+                for (JsonObject pr : products(anyCategory ? null : tree("product_categories", id)))
                     for (JsonObject at : list(arr(pr, "attributes"))) used.add(num(at, "id"));
                 JsonArray filters = new JsonArray();
                 for (JsonObject at : all("attributes"))

@@ -150,7 +150,8 @@ public class Config {
     }
 
     /**
-     * The dialog stays open after onSelect; the event dismisses it when it wants to. Cancelling
+     * The dialog stays open after onSelect unless the event closes it (SelectDialogEvent.onSelect
+     * does, for the events that hand it on). Cancelling
      * (back or outside, when cancelable) calls onCancel.
      */
     public static void showSelectDialogPair(Context context, String title, List<Pair<String, String>> items,

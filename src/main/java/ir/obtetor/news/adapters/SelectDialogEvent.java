@@ -5,10 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Callback base class with no-op defaults; subclasses override only the events they need.
+ * Callback base class; subclasses override only the events they need. onSelect closes the dialog,
+ * the others do nothing.
  */
 public abstract class SelectDialogEvent<T> {
     public void onSelect(T index, Dialog dialog) {
+        dialog.dismiss();
     }
 
     public void onCancel(Dialog dialog) {

@@ -57,7 +57,7 @@ public class StoreProductsActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_allnews);
 		CATEGORE = Config.getIntentString(this, "CATEGORE");
 		CATEGORENAME = Config.getIntentString(this, "CATEGORENAME");
-		if ("".equals(CATEGORE)) {
+		if ("".equals(CATEGORE) && Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 			CATEGORE = Config.getIntentPathString(this, Intent.ACTION_VIEW, "slug");
 			CATEGORENAME = Config.getIntentPathString(this, Intent.ACTION_VIEW, "title");
 		}

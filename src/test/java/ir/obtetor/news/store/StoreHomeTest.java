@@ -68,6 +68,7 @@ public class StoreHomeTest extends StoreTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreProductsActivity.class);
         StoreProductsActivity products = start(StoreProductsActivity.class,
                 intent.putExtra("CATEGORE", "").putExtra("CATEGORENAME", "New products"));
+        assertEquals("New products", products.getSupportActionBar().getTitle());
         final RecyclerView list = products.findViewById(R.id.recyclerview);
         waitForText(products, "Smartphone photography (e-book)\n120 pages of tips for better photos.\n150,000 IRR\n");
         assertEquals(4, list.getAdapter().getItemCount());

@@ -1,11 +1,13 @@
 package ir.obtetor.news.store;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -13,6 +15,7 @@ import ir.obtetor.news.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 16: the store search from the home screen, a query without results, and the attribute
@@ -45,6 +48,13 @@ public class StoreSearchTest extends StoreTestBase {
         StoreFiltersActivity filtered = next(search, StoreFiltersActivity.class);
         waitForText(filtered, "Smartphone photography (e-book)\n150,000 IRR\n");
         assertEquals(1, ((RecyclerView) filtered.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+
+        // "New products" as the category: the attributes of all products.
+        search.show_filters(null);
+        waitDialog("All categories");
+        tap("New products");
+        assertTrue(waitDialog("Color").contains("Brand"));
     }
 
     /**
