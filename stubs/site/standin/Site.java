@@ -6,8 +6,9 @@
  * filters and pages, computes shipping costs and order totals, and encrypts the replies of the secure
  * store actions (AES/CBC/PKCS5, random IV in front, Base64, sent as ["..."]). Its payment page stands
  * in for the payment service: it names the order and its total and takes no payment, so orders stay
- * unpaid. It also serves generated PNG images (img/NAME.png?w=&h=), small files (files/NAME) and
- * plain pages of posts and products (?p=ID).
+ * unpaid. It also serves generated PNG images (img/NAME.png?w=&h=), small files (files/NAME), the
+ * app's own package for its update (files/NAME.apk: the build's target/news.ap_) and plain pages
+ * of posts and products (?p=ID).
  */
 package standin;
 
@@ -101,7 +102,10 @@ public class Site {
             form(ex.getRequestURI().getRawQuery(), p);
             form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8), p);
             String path = ex.getRequestURI().getPath(), action = q(p, "joapp"), out;
-            if (path.startsWith("/img/")) {
+            if (path.startsWith("/files/") && path.endsWith(".apk")) {
+                type = "application/vnd.android.package-archive";
+                body = Files.readAllBytes(Paths.get("target/news.ap_")); // this app's package, as the build makes it
+            } else if (path.startsWith("/img/")) {
                 type = "image/png";
                 body = png(path.substring(5), toInt(q(p, "w")), toInt(q(p, "h")));
             } else {

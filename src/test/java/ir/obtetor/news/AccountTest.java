@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 
 import bejo.jsonapi.Res.ResAuthors;
 import bejo.request.ApiProvider;
+import ir.obtetor.news.store.StorePayActivity;
 import standin.Site;
 
 import static android.os.Looper.getMainLooper;
@@ -78,6 +79,12 @@ public class AccountTest extends AppTestBase {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("This username is already registered", toast());
         assertFalse(b.isFinishing());
+
+        // "Forgot your password?" opens the site's page in the app, not titled as a payment.
+        b.forget(null);
+        waitUntil(() -> shadowOf(b).peekNextStartedActivity() != null);
+        StorePayActivity page = start(StorePayActivity.class, shadowOf(b).getNextStartedActivity());
+        assertEquals("Obtetor News", page.getSupportActionBar().getTitle());
     }
 
     @Test

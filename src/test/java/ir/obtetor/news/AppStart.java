@@ -9,7 +9,10 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): not a test. Starts the site stand-in on loopback, then the launcher activity
- * with its Application as Android would, runs the main looper until the home screen has its posts,
- * prints the texts on screen and writes target/start.png.
+ * with its Application as Android would, runs the main looper until the home screen has its posts
+ * and the first one's picture (ten seconds at most), prints the texts on screen and writes
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +48,7 @@ public class AppStart {
             Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(main, launch).setup().get();
             View root = activity.getWindow().getDecorView();
-            for (int i = 0; i < 200 && !hasRows(root); i++) {
+            for (int i = 0; i < 200 && !firstPictureLoaded(root); i++) {
                 shadowOf(getMainLooper()).idle();
                 Thread.sleep(50);
             }
@@ -61,11 +65,15 @@ public class AppStart {
         }
     }
 
-    private static boolean hasRows(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 0) return true;
+    /** True once the first list's first row shows its picture (Glide's, not the placeholder). */
+    private static boolean firstPictureLoaded(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 0) {
+            ImageView picture = ((RecyclerView) v).getChildAt(0).findViewById(R.id.avatar);
+            return picture != null && picture.getDrawable() instanceof GlideDrawable;
+        }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (hasRows(((ViewGroup) v).getChildAt(i))) return true;
+                if (firstPictureLoaded(((ViewGroup) v).getChildAt(i))) return true;
         return false;
     }
 

@@ -18,8 +18,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * The store's payment page in a WebView: the "url" extra is opened by POSTing the "DATA_POST"
- * extra (form-encoded fields) to it, or loaded plainly when there is none. Links of the page stay
- * in the WebView.
+ * extra (form-encoded fields) to it, or loaded plainly when there is none: another link opened in
+ * the app, titled with the app's name. Links of the page stay in the WebView.
  */
 public class StorePayActivity extends AppCompatActivity {
 
@@ -39,7 +39,9 @@ public class StorePayActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.screens_pay_toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.setTitle(R.string.screens_pay_title);
+        // The store's payment pages come with post data; other links opened in the app are not
+        // payments.
+        ab.setTitle(Config.getIntentString(this, IntentKeys.DATA_POST).length() > 0 ? R.string.screens_pay_title : R.string.app_name);
         ab.setDisplayShowTitleEnabled(true);
         ab.setDisplayHomeAsUpEnabled(true);
 

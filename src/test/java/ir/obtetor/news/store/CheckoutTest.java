@@ -59,6 +59,7 @@ public class CheckoutTest extends StoreTestBase {
             }
         });
         Intent pay = started(shipping, StorePayActivity.class);
+        assertEquals("Payment", start(StorePayActivity.class, pay).getSupportActionBar().getTitle());
         String page = page(pay.getStringExtra("url"), pay.getStringExtra("DATA_POST"));
         assertTrue(page, page.contains("<h1>Order #1003</h1>"));
         assertTrue(page, page.contains("Nova X1 phone × 2</td><td>24000000"));
@@ -91,7 +92,7 @@ public class CheckoutTest extends StoreTestBase {
         buy(303, 0);
         final StoreShippingActivity shipping = form(0);
         shipping.pay(null);
-        assertEquals("First name is missing.", toast());
+        assertEquals("First name is missing or not valid.", toast());
         String[] fields = {"Neda", "Rahimi", "No. 5, Valiasr Street", "1234567891", "neda@example.com", "09121111111"};
         int[] ids = {R.id.shipping_first_name, R.id.shipping_last_name, R.id.shipping_address_1, R.id.shipping_postcode,
                 R.id.shipping_email, R.id.shipping_phone};

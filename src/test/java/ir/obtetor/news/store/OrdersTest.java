@@ -1,6 +1,7 @@
 package ir.obtetor.news.store;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
@@ -56,5 +57,9 @@ public class OrdersTest extends StoreTestBase {
         });
         File file = new File(toast().replace("Saved to ", ""));
         assertEquals("Demo file smartphone-photography.pdf of Demo News\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        Intent open = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content://ir.obtetor.news.update/external_files/" + file.getName() + " application/pdf",
+                open.getDataString() + " " + open.getType());
     }
 }
