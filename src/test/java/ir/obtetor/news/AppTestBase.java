@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import bejo.request.ApiProvider;
@@ -42,12 +45,16 @@ public abstract class AppTestBase {
     protected Site site;
 
     @Before
-    public void startSite() {
+    public void startSite() throws Exception {
         site = Site.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.site_api_endpoint)).getPort());
         ApiProvider.apiInstance = null;
         RecyListFragment.listFragments.clear();
         MainActivity.showedSplash = true;
         WcApi.setTimeStamp(null);
+        // The file provider keeps its folders for the process; each test has folders of its own.
+        Field providerFolders = FileProvider.class.getDeclaredField("sCache");
+        providerFolders.setAccessible(true);
+        ((Map<?, ?>) providerFolders.get(null)).clear();
     }
 
     @After

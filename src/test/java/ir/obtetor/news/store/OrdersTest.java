@@ -58,6 +58,8 @@ public class OrdersTest extends StoreTestBase {
         File file = new File(toast().replace("Saved to ", ""));
         assertEquals("Demo file smartphone-photography.pdf of Demo News\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         Intent open = shadowOf(store).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(open.getAction())) // past the permission request
+            open = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://ir.obtetor.news.update/external_files/" + file.getName() + " application/pdf",
                 open.getDataString() + " " + open.getType());
