@@ -151,8 +151,8 @@ public class Config {
 
     /**
      * The dialog stays open after onSelect unless the event closes it (SelectDialogEvent.onSelect
-     * does, for the events that hand it on). Cancelling
-     * (back or outside, when cancelable) calls onCancel.
+     * does, for the events that hand it on). Cancelling (back or outside, when cancelable) calls
+     * onCancel.
      */
     public static void showSelectDialogPair(Context context, String title, List<Pair<String, String>> items,
                                             boolean cancelable, SelectDialogEvent<Integer> event) {
