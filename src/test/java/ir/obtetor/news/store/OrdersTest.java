@@ -60,7 +60,6 @@ public class OrdersTest extends StoreTestBase {
         Intent open = shadowOf(store).getNextStartedActivity();
         while (!Intent.ACTION_VIEW.equals(open.getAction())) // past the permission request
             open = shadowOf(store).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://ir.obtetor.news.update/external_files/" + file.getName() + " application/pdf",
                 open.getDataString() + " " + open.getType());
     }
