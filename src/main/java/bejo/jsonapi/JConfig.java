@@ -198,7 +198,7 @@ public class JConfig {
 
     public static String GetJsonString(JSONObject JO, String key, String Default) {
         String Res = GetJsonString(JO, key);
-        if (Res == null || Res == "") {
+        if (Res == null || Res.isEmpty()) {
             return Default;
         }
         return Res;

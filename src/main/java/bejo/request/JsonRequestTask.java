@@ -99,7 +99,7 @@ public class JsonRequestTask<T> extends AsyncTask<String, String, T> {
 		// same endpoint with different parameters gets separate files.
 		String CacheFileName = JsonAPI.DatasCachePath + File.separator
 				+ JConfig.md5(url + "?" + postData);
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(this.url);
 
@@ -153,6 +153,10 @@ public class JsonRequestTask<T> extends AsyncTask<String, String, T> {
             // Any failure, such as a malformed URL or a timeout, still parses whatever was read so
             // far; a partial reply normally fails to parse and yields null.
             return parseResponse(response, CacheFileName, false);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
         return parseResponse(response, CacheFileName, false);
 	}

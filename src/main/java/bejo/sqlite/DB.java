@@ -60,8 +60,7 @@ public class DB extends SQLiteOpenHelper {
 
         List<HashMap<String, Object>> result = new ArrayList<>();
         try {
-            // On a failing query the empty list goes back at once; the cursor is only closed on
-            // the path that reads rows.
+            // On a failing query the empty list goes back at once.
             cursor = db.rawQuery(q, null);
         } catch (Exception ex) {
             return result;
@@ -69,6 +68,7 @@ public class DB extends SQLiteOpenHelper {
         int count = cursor.getCount();
 
         if (count == 0) {
+            cursor.close();
             return result;
         }
 
@@ -125,9 +125,8 @@ public class DB extends SQLiteOpenHelper {
 
         if (res == null)
             return false;
-        else if (res.getCount() > 0)
-            return true;
-        else
-            return false;
+        boolean exists = res.getCount() > 0;
+        res.close();
+        return exists;
     }
 }

@@ -1382,7 +1382,7 @@ public class WcApi
         p.put("is_guest", isGust ? "1" : "0");
         p.put("joapp", WC_JSON.get_cart_start.toString());
 
-        Base64.encodeToString(new Gson().toJson(lineItems).getBytes(), Base64.URL_SAFE);
+        p.put("ja_orders", Base64.encodeToString(new Gson().toJson(lineItems).getBytes(), Base64.URL_SAFE));
         return p;
     }
 

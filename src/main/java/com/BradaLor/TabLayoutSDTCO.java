@@ -33,22 +33,20 @@ public class TabLayoutSDTCO extends TabLayout {
         super(context);
     }
 
+    // The other forms of addTab end in the last one, which alone sets the font.
     @Override
     public void addTab(@NonNull Tab tab) {
         super.addTab(tab);
-        updateFont(tab);
     }
 
     @Override
     public void addTab(@NonNull Tab tab, int position) {
         super.addTab(tab, position);
-        updateFont(tab);
     }
 
     @Override
     public void addTab(@NonNull Tab tab, boolean setSelected) {
         super.addTab(tab, setSelected);
-        updateFont(tab);
     }
 
     @Override
@@ -184,8 +182,7 @@ public class TabLayoutSDTCO extends TabLayout {
                 textView.setMaxLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.START);
 
-                 // Pads the title with one space on each side. Calling this twice on the same tab
-                 // adds the padding twice.
+                 // Pads the title with one space on each side.
                  textView.setText(" "+textView.getText()+" ");
                 textView.setTypeface(typeface);
 

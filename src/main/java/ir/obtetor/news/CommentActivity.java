@@ -97,8 +97,8 @@ public class CommentActivity extends AppCompatActivity {
 		CacheMode cm = CacheMode.OFFLINE_WRITE;
 		if (!Config.isNetworkConnected(this)) {
 			Config.showSnackbarDefault(this, gridView, getString(R.string.connect_network), 0);
-			// Offline this uses OFF_CACHE, unlike the other lists that read from cache.
-			cm = CacheMode.OFF_CACHE;
+			// Offline the request reads from cache instead of writing to it.
+			cm = CacheMode.OFFLINE_READ;
 		}
 		if (isBusy)
 			return;

@@ -93,11 +93,11 @@ public class ImageViewerActivity extends AppCompatActivity {
         ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager());
 
         // i counts only the images actually added, so fragment indexes stay contiguous when null
-        // entries are skipped.
+        // or blank entries are skipped.
         int i = 0;
 
         for (String img : IMAGES) {
-            if (img == null || img == null) continue;
+            if (img == null || img.trim().isEmpty()) continue;
 
             Image IMG = new Image();
             IMG.src = img;
@@ -108,6 +108,11 @@ public class ImageViewerActivity extends AppCompatActivity {
 
             adapter.addFragment(imgf, IMG);
             i++;
+        }
+        if (i == 0) {
+            Config.showToastDefault(this, getString(R.string.empty_data));
+            finish();
+            return;
         }
 
         imagePager.setAdapter(adapter);

@@ -408,9 +408,9 @@ public class IndexActivity extends AppCompatActivity {
     }
 
     /**
-     * progress is static and is set in onCreate, so calling this before the first onCreate throws.
+     * progress is set in onCreate, so calling this before onCreate throws.
      */
-    public static void showProgress(boolean show) {
+    public void showProgress(boolean show) {
 
         if (!show)
             progress.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class IndexActivity extends AppCompatActivity {
             progress.setVisibility(View.VISIBLE);
     }
 
-    private static View progress;
+    private View progress;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -33,7 +33,8 @@ public class JA_Config {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        bm.recycle();
+        if (resizedBitmap != bm)
+            bm.recycle();
         return resizedBitmap;
     }
     public static String CachePath;
@@ -239,7 +240,7 @@ public class JA_Config {
             return "";
 
         String name = getAuthorName(c.author);
-        if (name != "")
+        if (!name.isEmpty())
             return name;
 
         return c.name;

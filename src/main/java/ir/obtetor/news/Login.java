@@ -80,7 +80,7 @@ public class Login {
                 if (context.getClass().equals(MainActivity.class))   {
                     ((MainActivity)context).FINISH_STRONG();
                 }
-                if (context.getClass().equals(StoreActivity.class))
+                else if (context.getClass().equals(StoreActivity.class))
                     ((StoreActivity) context).FINISH_STRONG();
                 else
                     ((Activity) context).finish();
@@ -110,7 +110,7 @@ public class Login {
     }
     public static void editUserNickName(final Context context) {
         final USER U = Login.getUSER(context);
-        if (U.User == "" || U.Pass == "")   {
+        if (U.User.isEmpty() || U.Pass.isEmpty())   {
             showLOGIN(context);
             return;
         }

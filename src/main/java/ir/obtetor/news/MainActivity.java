@@ -266,7 +266,7 @@ public  class MainActivity extends AppCompatActivity {
     // make user account menu
     public void initUserAccount(){
         Login.USER U = Login.getUSER(this);
-        if(U.User != "" && U.Pass !="") {
+        if(!U.User.isEmpty() && !U.Pass.isEmpty()) {
             if (U.author != null) {
                 username.setText( JA_Config.getAuthorName(U.author));
                 logined.setText(R.string.logout);
@@ -441,8 +441,7 @@ public  class MainActivity extends AppCompatActivity {
     public void finish() {
         if(mDrawerLayout.isDrawerOpen(Gravity.END))
         {
-            // The drawer is opened and checked at Gravity.END but closed at Gravity.RIGHT.
-            mDrawerLayout.closeDrawer(Gravity.RIGHT);
+            mDrawerLayout.closeDrawer(Gravity.END);
         }else {
             if (isMain) {
                 if (!ExitTwo) {
@@ -487,6 +486,8 @@ public  class MainActivity extends AppCompatActivity {
         // showedSplash and iProgress starts fresh next time.
         if(isMain)
             System.exit(0);
+        // The cached list views hold this screen; they are built again for the next one.
+        RecyListFragment.listFragments.clear();
         super.onDestroy();
     }
     /**

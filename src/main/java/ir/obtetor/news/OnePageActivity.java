@@ -85,6 +85,7 @@ public class OnePageActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             finish();
+            return;
         }
         Modified = Config.getIntentAndDataString(this, IntentKeys.MODIFIED, "0");
         initOnline();
@@ -159,6 +160,7 @@ public class OnePageActivity extends AppCompatActivity {
     private void init(Post d) {
         data = d;
         setContentView(R.layout.activity_one_post);
+        if (webView != null) webView.destroy();
         webView = (VideoEnabledWebView) findViewById(R.id.news_webview);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView title = (TextView) findViewById(R.id.news_title);
@@ -370,7 +372,7 @@ public class OnePageActivity extends AppCompatActivity {
 
         init_custom_fields();
         try {
-            if (d.modified != "" && d.modified != "0" && Modified != "0") {
+            if (!"".equals(d.modified) && !"0".equals(d.modified) && !"0".equals(Modified)) {
                 if (!Modified.equals(d.modified)) {
                     if (Integer.parseInt(d.modified) < Integer.parseInt(Modified)) {
                         updatePost();

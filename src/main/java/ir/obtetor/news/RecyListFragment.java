@@ -77,10 +77,11 @@ public class RecyListFragment extends Fragment {
         int Key = -1;
         if (CATEGORY != null) Key = CATEGORY.id;
         // A cached view is reused as is, so a second fragment for the same key skips inflation and
-        // loading and its own fields stay unset.
+        // loading and its other fields stay unset.
         if (listFragments.containsKey(Key)) {
             // A view can only have one parent, so it is detached before being handed back for
             // re-attachment.
+            rootView = listFragments.get(Key);
             if (rootView != null) {
                 ViewGroup parent = (ViewGroup) rootView.getParent();
                 if (parent != null) {

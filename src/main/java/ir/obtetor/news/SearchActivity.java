@@ -110,6 +110,9 @@ public class SearchActivity extends AppCompatActivity {
     private void searchFirst(String q)
     {
         Page=0 ;
+        // A reply to an earlier query still on its way is dropped when it comes.
+        searchCount++ ;
+        isBusy = false ;
         gridView.removeAllViews();
         if(adapter!=null)
             adapter = null ;
@@ -127,6 +130,7 @@ public class SearchActivity extends AppCompatActivity {
             new IntentIntegrator(this).initiateScan();
     }
     int Page = 0;
+    private int searchCount = 0;
     private RecyAdapterPost adapter = null;
 
     private void doMySearch(final String query)
@@ -139,6 +143,7 @@ public class SearchActivity extends AppCompatActivity {
             return;
 
         final CacheMode cacheMode = CacheMode.OFF_CACHE;
+        final int search = searchCount;
 
         ApiProvider.getApi(this).GetSearchResults(Page + 1,query,cacheMode, new JsonCallback<ResPosts>(this) {
             @Override
@@ -148,6 +153,7 @@ public class SearchActivity extends AppCompatActivity {
             }
             @Override
             public void onSuccess(ResPosts data) {
+                if (search != searchCount) return;
                 showProgress(false);
                 CountAllApp = data.count_total;
                 isBusy = false ;
@@ -156,6 +162,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onError(String message, ApiError err) {
+                if (search != searchCount) return;
                 Config.showToastDefault(getContext(),err.ErrorMessage);
                 showProgress(false);
                 isBusy = false ;
@@ -206,6 +213,7 @@ public class SearchActivity extends AppCompatActivity {
         else
             adapter.addAll(data.posts);
 
+        gridView.clearOnScrollListeners();
         gridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override

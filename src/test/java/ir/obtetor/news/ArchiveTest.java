@@ -28,6 +28,13 @@ public class ArchiveTest extends AppTestBase {
         waitForText(posts, "Reza Karimi\nOld town music festival this weekend");
         waitForText(posts, "Book fair opens its doors");
         assertEquals(2, ((RecyclerView) posts.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        // A second index on top has its own progress view.
+        IndexActivity other = open(authors, "Sara Ahmadi");
+        waitUntil(() -> other.findViewById(R.id.fab).getVisibility() == View.GONE);
+        posts.showProgress(true);
+        assertEquals(View.VISIBLE, posts.findViewById(R.id.fab).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.fab).getVisibility());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package ir.obtetor.news;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -11,6 +14,7 @@ import bejo.jsonapi.Comment;
 import bejo.jsonapi.Post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * JA_Config's choice of a post's small and large picture and the names it shows for authors and
@@ -42,6 +46,12 @@ public class JAConfigTest {
     }
 
     @Test
+    public void resizeToTheSameSizeKeepsTheBitmap() {
+        Bitmap image = Bitmap.createBitmap(new int[]{Color.RED, Color.RED, Color.RED, Color.RED}, 2, 2, Bitmap.Config.ARGB_8888);
+        assertFalse(JA_Config.getResizedBitmap(image, 2, 2).isRecycled());
+    }
+
+    @Test
     public void authorAndCommentNames() {
         Author a = GSON.fromJson("{name:'Ali',first_name:'Al',last_name:'',nickname:'alireza'}", Author.class);
         // First and last name when they reach four letters, else the longer of nickname and name.
@@ -55,5 +65,7 @@ public class JAConfigTest {
         assertEquals("Neda", JA_Config.getCommentName(c));
         c.author = a;
         assertEquals("Al Rezaei", JA_Config.getCommentName(c));
+        c.author = GSON.fromJson("{name:'',first_name:'',last_name:'',nickname:''}", Author.class);
+        assertEquals("Neda", JA_Config.getCommentName(c));
     }
 }

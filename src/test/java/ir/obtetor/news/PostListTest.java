@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import org.junit.Test;
@@ -16,6 +17,8 @@ import java.util.concurrent.Callable;
 import bejo.request.ApiProvider;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,6 +39,10 @@ public class PostListTest extends AppTestBase {
         // The News tab: its slider row and its three newest posts, then page 2 with the oldest.
         waitItems(list, 4);
         assertFalse(texts(main).contains("City opens new metro line"));
+        // A new list for a kept view hands it back free of its old parent.
+        View kept = RecyListFragment.listFragments.get(-1);
+        assertSame(kept, new RecyListFragment().onCreateView(LayoutInflater.from(main), null, null));
+        assertNull(kept.getParent());
         list.scrollBy(0, 100000);
         waitForText(main, "City opens new metro line");
         waitItems(list, 5);

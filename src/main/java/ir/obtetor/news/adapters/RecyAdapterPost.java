@@ -204,19 +204,18 @@ public class RecyAdapterPost extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String imageURL = Config.trim(thumb_size == 0 ? JA_Config.getThumbLarg(post) : JA_Config.getThumbSmall(post));
                 if (!"".equals(imageURL)) {
                     DrawableTypeRequest<String> glide = Glide.with(context).load(imageURL);
-                    // The asBitmap and format settings go on a separate request object. glide,
-                    // which is the request that is later loaded into the view, does not use them.
+                    // asBitmap gives a new request object, which is the one loaded into the view.
                     BitmapTypeRequest<String> glide1 = glide.asBitmap();
                     glide1.format(DecodeFormat.PREFER_ARGB_8888);
-                    glide.placeholder(R.drawable.alt_256);
+                    glide1.placeholder(R.drawable.alt_256);
                     // Decodes at thumb_size by thumb_size pixels; for example, 200 gives a 200x200
                     // decode before fitCenter scales it.
                     if (thumb_size > 0) {
-                        glide.override(thumb_size, thumb_size);// resize image
+                        glide1.override(thumb_size, thumb_size);// resize image
                     }
-                    glide.fitCenter()
+                    glide1.fitCenter()
                             .dontAnimate();
-                    glide.into(appHolder.icon);
+                    glide1.into(appHolder.icon);
                     appHolder.icon.setVisibility(View.VISIBLE);
                 } else {
                     appHolder.icon.setVisibility(View.GONE);

@@ -308,9 +308,7 @@ public class StoreActivity extends AppCompatActivity {
 
     public void initUserAccount() {
         Login.USER U = Login.getUSER(this);
-        // These are reference comparisons, so only the exact empty-string instance counts as
-        // logged out, not any string that is merely empty.
-        if (U.User == "" || U.Pass == "") {
+        if (U.User.isEmpty() || U.Pass.isEmpty()) {
             username.setText(R.string.notlogin);
             logined.setText(R.string.account);
             avatar.setImageResource(R.drawable.drawer_header_profile);

@@ -51,6 +51,7 @@ public class StoreSearchActivity extends AppCompatActivity {
 	private SearchView searchView;
 	private StoreProductAdapter adapter = null;
     private boolean isBusy;
+    private int searchCount = 0;
     private int CountPages;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,10 +108,13 @@ public class StoreSearchActivity extends AppCompatActivity {
 
 	/**
 	 * Starts a new query: page and adapter are reset so the first response replaces the old
-	 * results instead of being appended to them.
+	 * results instead of being appended to them. A reply to an earlier query still on its way is
+	 * dropped when it comes.
 	 */
 	private void searchFirst(String q) {
 		Page = 0;
+		searchCount++;
+		isBusy = false;
 		gridView.removeAllViews();
 
 		if (adapter != null) {
@@ -127,6 +131,7 @@ public class StoreSearchActivity extends AppCompatActivity {
 		}
 		// CountPages is either 0 or 10000, so more pages load only while the last page was full
 		// and fewer than 10000 items are shown.
+		final int search = searchCount;
 		if (!isBusy && (adapter == null || CountPages > adapter.getItemCount())) {
 			ApiProvider.getApi(StoreSearchActivity.this).WO.getProductsSearch(query, Page + 1, CacheMode.OFF_CACHE, new JsonCallback<ResProducts>(StoreSearchActivity.this) {
 				@Override
@@ -142,7 +147,7 @@ public class StoreSearchActivity extends AppCompatActivity {
 
 				@Override
 				public void onSuccess(ResProducts responseObj) {
-
+					if (search != searchCount) return;
 					showProgress(false);
 					if(responseObj.products.size()<WcApi.PAGE_SIZE)
 						CountPages=0;
@@ -154,6 +159,7 @@ public class StoreSearchActivity extends AppCompatActivity {
 
 				@Override
 				public void onError(String response, ApiError err) {
+					if (search != searchCount) return;
 					showProgress(false);
 					isBusy = false;
 					fin(err, query);
@@ -224,8 +230,8 @@ public class StoreSearchActivity extends AppCompatActivity {
 			adapter.addAll(responseObj);
 		}
 
-		// Each loaded page adds another scroll listener bound to that page's query; isBusy keeps
-		// them from starting more than one request at a time.
+		// Each loaded page puts in its place the scroll listener bound to that page's query.
+		gridView.clearOnScrollListeners();
 		gridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -57,6 +57,17 @@ public class StoreSearchTest extends StoreTestBase {
         assertTrue(waitDialog("Color").contains("Brand"));
     }
 
+    /** A query sent while the one before is on its way replaces it. */
+    @Test
+    public void newQueryReplacesTheOldOne() throws Exception {
+        StoreSearchActivity search = start(StoreSearchActivity.class, null);
+        SearchView query = search.findViewById(R.id.search_xml);
+        query.setQuery("tablet", true);
+        query.setQuery("e-book", true);
+        waitForText(search, "Android basics (e-book)");
+        assertEquals(2, ((RecyclerView) search.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
     /**
      * A filtered list as long as a page asks for the next page at its end; an empty next page
      * leaves the list on screen (a short screen, so that three products scroll).
