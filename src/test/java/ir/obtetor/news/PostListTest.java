@@ -76,7 +76,7 @@ public class PostListTest extends AppTestBase {
      * The end of a pull: the layout's refresh listener (its closing animation, which calls it,
      * does not run under Robolectric).
      */
-    static void pull(SwipeRefreshLayout refresh) throws Exception {
+    public static void pull(SwipeRefreshLayout refresh) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();

@@ -109,9 +109,10 @@ public class ImageFragment extends Fragment {
         RequestListener<String, Bitmap> requestListener = new RequestListener<String, Bitmap>() {
             @Override
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                // On a load failure the inline bar stays visible and the dialog is left open.
+                // On a load failure the inline bar stays visible and the dialog closes.
                 if (!is_progress_dialog) progress.setVisibility(View.VISIBLE);
                 else progress.setVisibility(View.GONE);
+                if (progressDialog != null) progressDialog.dismiss();
                 // Returning false lets Glide go on with its usual handling of the result on the
                 // target.
                 return false;

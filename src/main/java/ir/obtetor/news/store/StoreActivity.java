@@ -464,7 +464,7 @@ public class StoreActivity extends AppCompatActivity {
     public void finish() {
         // Back with the drawer open closes the drawer instead of leaving the activity.
         if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
-            mDrawerLayout.closeDrawer(Gravity.RIGHT);
+            mDrawerLayout.closeDrawer(Gravity.END);
             return;
         }
         if (isMain) {

@@ -46,7 +46,7 @@ public class StoreFiltersActivity extends AppCompatActivity {
      * progress view
      */
 
-    private static View progress;
+    private View progress;
 
     /**
      * true while a request is loading
@@ -235,17 +235,15 @@ public class StoreFiltersActivity extends AppCompatActivity {
             if (adapter != null) adapter = null;
             Page = 1;
             doLoad();
-            // The spinner is shown after doLoad, which may have returned at once when offline; in
-            // that case it stays on until the next load ends.
-            refresh.setRefreshing(true);
+            // The spinner stays only while the load that doLoad started runs; offline none starts.
+            refresh.setRefreshing(isBusy);
         }
     };
 
     /**
-     * Static so it can be called without an instance; it works on the progress view of the
-     * activity created most recently.
+     * Works on this activity's progress view.
      */
-    public static void showProgress(boolean open) {
+    public void showProgress(boolean open) {
         if (!open) progress.setVisibility(View.GONE);
         else progress.setVisibility(View.VISIBLE);
     }

@@ -98,7 +98,8 @@ public class StoreOneProductActivity extends AppCompatActivity {
                 }
             }
         }catch (Exception e){
-            finish();}
+            finish();
+            return;}
 
         imageZoomHelper=new ImageZoomHelper(this);
         onZoomListener=new ImageZoomHelper.OnZoomListener() {

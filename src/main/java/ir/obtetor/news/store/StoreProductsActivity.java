@@ -41,11 +41,7 @@ public class StoreProductsActivity extends AppCompatActivity {
 	private String CATEGORENAME = "0";
 	boolean showedError = false;
 	private StoreProductAdapter adapter = null;
-	/**
-	 * Static, so it refers to the view of whichever instance ran onCreate last; showProgress is
-	 * static as well and uses this field.
-	 */
-	private static View progress;
+	private View progress;
 	private boolean isBusy;
 	private int  CountPages;
 	private GridLayoutManager m;
@@ -253,11 +249,12 @@ public class StoreProductsActivity extends AppCompatActivity {
             }
 			Page=1;
             doLoad();
-            refresh.setRefreshing(true);
+            // On while the load that doLoad started runs; offline none starts.
+            refresh.setRefreshing(isBusy);
         }
     };
 
-	public static void showProgress(boolean show) {
+	public void showProgress(boolean show) {
 		if (!show)
 			progress.setVisibility(View.GONE);
 		else

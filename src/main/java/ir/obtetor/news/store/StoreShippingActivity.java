@@ -627,7 +627,8 @@ public class StoreShippingActivity extends AppCompatActivity {
                     String data_post = "v=1&API_KEY=" + key + "&d=" + b64;
                     String url = ApiProvider.deviceId + "?joapp=open_pay_woo";
 
-                    if (!Extensions.isPaymentWebView() && Config.checkChrome(StoreShippingActivity.this))
+                    // The user's password goes in the in-app page's post data, never in a browser's URL.
+                    if (is_guest && !Extensions.isPaymentWebView() && Config.checkChrome(StoreShippingActivity.this))
                     Config.openURLChroum(StoreShippingActivity.this, url + "&" + data_post); else {
 
                         Intent intent = new Intent(StoreShippingActivity.this, StorePayActivity.class);
@@ -715,7 +716,7 @@ public class StoreShippingActivity extends AppCompatActivity {
         address.email = (email.getVisibility() == View.VISIBLE||only_visibles) ? email.getText().toString() : "";
         address.phone = (phone.getVisibility() == View.VISIBLE||only_visibles) ? phone.getText().toString() : "";
         address.country = (only_visibles) ? "IR" : "";
-        State selectedState = (locatioan.getStates().size()>this.state.getSelectedItemPosition())?locatioan.getStates().get(this.state.getSelectedItemPosition()):new State("none","-1",null);
+        State selectedState = (this.state.getSelectedItemPosition() >= 0 && locatioan.getStates().size()>this.state.getSelectedItemPosition())?locatioan.getStates().get(this.state.getSelectedItemPosition()):new State("none","-1",null);
         address.state = (state.getVisibility() == View.VISIBLE||only_visibles) ? selectedState.code : "";
 
         List<String> cities=locatioan.getCities(selectedState.code);

@@ -95,6 +95,16 @@ public class StoreShoppingBagActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
+    @Override
+    protected void onDestroy() {
+        // The statics let go of this screen, unless a newer one already holds them.
+        if (context == this) {
+            context = null;
+            total_fee_txt = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * A new adapter is built over the current bag list on every call, so after the bag is cleared
@@ -298,11 +308,13 @@ public class StoreShoppingBagActivity extends AppCompatActivity {
         // The d parameter is Base64 of user, the literal "{WOO}", then password; the non-logged-in
         // branch uses the fixed user "-9898" with an empty password.
         String b64 = Base64.encodeToString((u.User + "{WOO}" + u.Pass).getBytes(), Base64.DEFAULT);
-        url = ApiProvider.deviceId + "?joapp=open_pay_woo" + "&cart_token=" + data.cart_token + "&d=" + b64;
+        url = ApiProvider.deviceId + "?joapp=open_pay_woo" + "&cart_token=" + data.cart_token;
+        data_post += "&d=" + b64;
 
         // The in-app payment screen receives the URL and post data separately, while the Chrome
-        // path appends the post data to the URL as query parameters.
-        if (Extensions.isPaymentWebView() || !Config.checkChrome(this)) {
+        // path appends the post data to the URL as query parameters; so a user's password only
+        // goes to the in-app screen.
+        if (Extensions.isPaymentWebView() || !Config.checkChrome(this) || !u.Pass.isEmpty()) {
             Intent intent = new Intent(this, StorePayActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("DATA_POST", data_post);

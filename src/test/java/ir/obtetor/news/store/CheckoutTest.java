@@ -31,6 +31,7 @@ public class CheckoutTest extends StoreTestBase {
 
     @Test
     public void customerOrderPlacedPaymentPageStatusUnpaid() throws Exception {
+        installChrome();
         login();
         buy(301, 1);
         tap("256 GB");
@@ -58,6 +59,7 @@ public class CheckoutTest extends StoreTestBase {
                 return shipping.isFinishing();
             }
         });
+        // Paid in the app, even with a browser at hand, so that the password stays out of URLs.
         Intent pay = started(shipping, StorePayActivity.class);
         assertEquals("Payment", start(StorePayActivity.class, pay).getSupportActionBar().getTitle());
         String page = page(pay.getStringExtra("url"), pay.getStringExtra("DATA_POST"));
@@ -86,9 +88,7 @@ public class CheckoutTest extends StoreTestBase {
      */
     @Test
     public void guestMinimumRefusedPaysOnDeliveryInBrowser() throws Exception {
-        PackageInfo chrome = new PackageInfo();
-        chrome.packageName = "com.android.chrome";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chrome);
+        installChrome();
         buy(303, 0);
         final StoreShippingActivity shipping = form(0);
         shipping.pay(null);
@@ -126,6 +126,12 @@ public class CheckoutTest extends StoreTestBase {
             }
         });
         assertEquals("Processing", toast());
+    }
+
+    static void installChrome() {
+        PackageInfo chrome = new PackageInfo();
+        chrome.packageName = "com.android.chrome";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chrome);
     }
 
     /** The shipping screen of the customer (0: a guest) once the site's form has come. */

@@ -1,8 +1,11 @@
 package ir.obtetor.news.store;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -12,10 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import ir.obtetor.news.PostListTest;
 import ir.obtetor.news.R;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +95,13 @@ public class StoreHomeTest extends StoreTestBase {
         });
         assertTrue(texts(products).contains("Android basics (e-book)"));
         assertEquals(6, list.getAdapter().getItemCount());
+
+        // Pulled down without a network: nothing loads, and the spinner of the pull stops.
+        shadowOf((ConnectivityManager) products.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout refresh = products.findViewById(R.id.refresh);
+        refresh.setRefreshing(true);
+        PostListTest.pull(refresh);
+        assertFalse(refresh.isRefreshing());
     }
 
     /** The slide's image shown on the screen. */

@@ -2,11 +2,15 @@ package ir.obtetor.news.store;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ir.obtetor.news.R;
@@ -49,6 +53,11 @@ public class StoreProductTest extends StoreTestBase {
         assertEquals("Please choose an option for each attribute.", toast());
         assertEquals(0, ShoppingBag.getCount(product));
         tap("256 GB");
+        // The row built again, as on scrolling back to it, shows the choice.
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview);
+        ArrayList<View> found = new ArrayList<>();
+        rows.getAdapter().getView(0, null, rows).findViewsWithText(found, "256 GB", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(((RadioButton) found.get(0)).isChecked());
         tap("OK");
         next(product, StoreShoppingBagActivity.class);
         List<ShoppingBag.ShoppType> bag = ShoppingBag.getBag(product);

@@ -53,7 +53,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
     private List<Object> mValues;
     /**
      * Keyed by category slug. It keeps the first product list seen for each slug, so a later
-     * rebind that has no products can still show them, or drop the row if that list was empty.
+     * rebind that has no products can still show them, or hide the row if that list was empty.
      */
     private Hashtable<String, List<Product>> CASH = new Hashtable<String, List<Product>>();
     private Context context;
@@ -168,21 +168,21 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
                 holder.sliders.setLayoutManager(mLayoutManager);
                 holder.sliders.setAdapter(mAdapter);
             }
-            // The countdown is only made visible here and never hidden again, so a recycled holder
-            // can still show it for a category with no countdown.
+            // A recycled holder hides the countdown of its earlier category.
             if (category.timedown > 0) {
                 holder.counter_time.setVisibility(View.VISIBLE);
                 Config.startTimeDown(holder.counter_time, category.timedown);
-            }
+            } else
+                holder.counter_time.setVisibility(View.GONE);
             // With the parent label enabled, the title reads "Parent • Child". With no parent, it
             // is just the title.
             if (Extensions.ShowLBLStoreParentCategore())
                 holder.name.setText((parent != null ? parent.title + " • " : "") + category.title);
             else
                 holder.name.setText(category.title);
-            // Only http or https images load. Anything else hides the icon, and since the icon is
-            // never made visible again, recycled holders keep it hidden. A null image throws.
+            // Only http or https images load. Anything else hides the icon. A null image throws.
             if (category.image.startsWith("http")) {
+                holder.icon.setVisibility(View.VISIBLE);
                 Glide.with(context).load(category.image).asBitmap()
                         .format(DecodeFormat.PREFER_ARGB_8888).override(150, 150)
                         .fitCenter().into(holder.icon);
@@ -243,10 +243,11 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
 
     /**
      * Fills the horizontal product strip from the category's own products, or falls back to the
-     * cached list for its slug. A row whose known product list is empty gets hidden or removed.
+     * cached list for its slug. A row whose known product list is empty gets hidden.
      */
     private void setCategoryProducts(RecyclerView products, HHolder holder, int position) {
         final Category category = (Category) getValueAt(position);
+        holder.mView.setVisibility(View.VISIBLE);
         if (category.products != null) {
             ir.obtetor.news.store.adapters.StoreProductAdapter mAdapter = new ir.obtetor.news.store.adapters.StoreProductAdapter(context, "store_one_product_small", category.products);
             products.setAdapter(mAdapter);
@@ -260,9 +261,8 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
             holder.products.setVisibility(View.INVISIBLE);
             if (CASH.containsKey(CATEGORE)) {
                 if (CASH.get(CATEGORE).size() == 0) {
-                    // This removes the row while it is being bound, and returns right away, so the
-                    // caller's listener setup still runs on the stale holder.
-                    remove(position);
+                    // Hidden as above: the list may not change while it binds this row.
+                    holder.mView.setVisibility(View.GONE);
                     return;
                 }
                 ir.obtetor.news.store.adapters.StoreProductAdapter mAdapter = new ir.obtetor.news.store.adapters.StoreProductAdapter(context, "store_one_product_small",

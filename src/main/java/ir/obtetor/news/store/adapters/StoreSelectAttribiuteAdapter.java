@@ -72,12 +72,13 @@ public class StoreSelectAttribiuteAdapter extends ArrayAdapter<JoAppVariation> {
                     }
                 }
             });
-            // A lone variation gets selected automatically. The listener is already set, so the
-            // group tag gets set too.
+            // A lone variation gets selected automatically, and a rebuilt row shows the choice
+            // kept. The listener is already set, so the group tag gets set too.
             if (attribute.variations.size() == 1) {
                 attribute.Selected = 0;
                 radio.setChecked(true);
-            }
+            } else if (attribute.Selected == j)
+                radio.setChecked(true);
             // Tapping the price also selects its radio.
             fee.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
