@@ -13,10 +13,14 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import bejo.jsonapi.Category;
 
 import ir.obtetor.news.PostListTest;
 import ir.obtetor.news.R;
+import ir.obtetor.news.store.adapters.StoreCategoryAdapter;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -65,6 +69,35 @@ public class StoreHomeTest extends StoreTestBase {
         assertEquals(301, shadowOf(store).getNextStartedActivity().getIntExtra("ProductID", 0));
         tap(store.findViewById(R.id.recyclerview), "View all");
         assertEquals("", shadowOf(store).getNextStartedActivity().getStringExtra("CATEGORE"));
+    }
+
+    /** A category row's holder, used again for another category, shows what that one has. */
+    @Test
+    public void reusedRowShowsItsOwnCategory() throws Exception {
+        StoreActivity store = start(StoreActivity.class, null);
+        waitForText(store, "New products");
+        RecyclerView list = store.findViewById(R.id.recyclerview);
+        StoreCategoryAdapter adapter = (StoreCategoryAdapter) list.getAdapter();
+        int accessories = 0, cases = 0, books = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object row = adapter.getValueAt(i);
+            if (!(row instanceof Category)) continue;
+            if (((Category) row).slug.equals("accessories")) accessories = i;
+            if (((Category) row).slug.equals("cases")) cases = i;
+            if (((Category) row).slug.equals("books")) books = i;
+        }
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        View countdown = holder.itemView.findViewById(R.id.counter_time);
+        adapter.onBindViewHolder(holder, accessories);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        adapter.onBindViewHolder(holder, cases);
+        assertEquals(View.GONE, countdown.getVisibility());
+        // A category without products hides its row, and the row shows again for the next one.
+        ((Category) adapter.getValueAt(books)).products = new ArrayList<>();
+        adapter.onBindViewHolder(holder, books);
+        assertEquals(View.GONE, holder.itemView.getVisibility());
+        adapter.onBindViewHolder(holder, cases);
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
     }
 
     /** Job 14: a store category's products, a page and then the next one on scrolling down. */

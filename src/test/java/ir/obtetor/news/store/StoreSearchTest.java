@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -89,5 +90,12 @@ public class StoreSearchTest extends StoreTestBase {
         });
         assertFalse(filtered.isFinishing());
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // A second filtered list on top has its own progress view.
+        StoreFiltersActivity other = start(StoreFiltersActivity.class, intent);
+        waitUntil(() -> other.findViewById(R.id.fab).getVisibility() == View.GONE);
+        filtered.showProgress(true);
+        assertEquals(View.VISIBLE, filtered.findViewById(R.id.fab).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.fab).getVisibility());
     }
 }
