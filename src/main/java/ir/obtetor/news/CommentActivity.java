@@ -208,7 +208,8 @@ public class CommentActivity extends AppCompatActivity {
 				adapter = null;
 			}
 			doLoad();
-			refresh.setRefreshing(true);
+			// On while the load that doLoad started runs; none may start, as offline with no saved copy.
+			refresh.setRefreshing(isBusy);
 		}
 	};
 

@@ -202,7 +202,8 @@ public class DatesActivity extends AppCompatActivity {
 				adapter = null;
 			}
 			doLoad();
-			refresh.setRefreshing(true);
+			// On while the load that doLoad started runs; none may start, as offline with no saved copy.
+			refresh.setRefreshing(isBusy);
 		}
 	};
 

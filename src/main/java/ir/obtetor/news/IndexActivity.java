@@ -350,7 +350,8 @@ public class IndexActivity extends AppCompatActivity {
 
             Page = 0;
             doLoad();
-            refresh.setRefreshing(true);
+            // On while the load that it started runs; none may start, as offline with no saved copy.
+            refresh.setRefreshing(isBusy);
         }
     };
 

@@ -54,7 +54,8 @@ public class RecyListFragment extends Fragment {
             // appending.
             CountTotal = Page = 0;
             getData();
-            refresh.setRefreshing(true);
+            // On while the load that it started runs; none may start, as offline with no saved copy.
+            refresh.setRefreshing(isBusy);
         }
     };
     String layout = "one_news_large";

@@ -1,11 +1,15 @@
 package ir.obtetor.news;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -45,6 +49,16 @@ public class ArchiveTest extends AppTestBase {
         waitForText(posts, "May 2024 (2)\nHow messaging apps keep your chats private");
         waitForText(posts, "Book fair opens its doors");
         assertEquals(2, ((RecyclerView) posts.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    /** Without a network or a saved copy, a pull ends at once. */
+    @Test
+    public void pullWithoutNetworkOrCopyEnds() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout refresh = start(DatesActivity.class, null).findViewById(R.id.refresh);
+        refresh.setRefreshing(true);
+        PostListTest.pull(refresh);
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
