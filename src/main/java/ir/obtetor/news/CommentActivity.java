@@ -208,7 +208,7 @@ public class CommentActivity extends AppCompatActivity {
 				adapter = null;
 			}
 			doLoad();
-			// On while the load that doLoad started runs; none may start, as offline with no saved copy.
+			// On only while the load runs; none starts offline without a saved copy.
 			refresh.setRefreshing(isBusy);
 		}
 	};

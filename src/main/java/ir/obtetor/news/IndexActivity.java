@@ -350,7 +350,7 @@ public class IndexActivity extends AppCompatActivity {
 
             Page = 0;
             doLoad();
-            // On while the load that it started runs; none may start, as offline with no saved copy.
+            // On only while the load runs; none starts offline without a saved copy.
             refresh.setRefreshing(isBusy);
         }
     };

@@ -54,7 +54,7 @@ public class RecyListFragment extends Fragment {
             // appending.
             CountTotal = Page = 0;
             getData();
-            // On while the load that it started runs; none may start, as offline with no saved copy.
+            // On only while the load runs; none starts offline without a saved copy.
             refresh.setRefreshing(isBusy);
         }
     };

@@ -235,7 +235,7 @@ public class StoreFiltersActivity extends AppCompatActivity {
             if (adapter != null) adapter = null;
             Page = 1;
             doLoad();
-            // The spinner stays only while the load that doLoad started runs; offline none starts.
+            // On only while the load runs; none starts offline.
             refresh.setRefreshing(isBusy);
         }
     };

@@ -249,7 +249,7 @@ public class StoreProductsActivity extends AppCompatActivity {
             }
 			Page=1;
             doLoad();
-            // On while the load that doLoad started runs; offline none starts.
+            // On only while the load runs; none starts offline.
             refresh.setRefreshing(isBusy);
         }
     };
