@@ -1,9 +1,11 @@
 package ir.obtetor.news;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -69,6 +71,12 @@ public abstract class AppTestBase {
             Thread.sleep(25);
         }
         assertTrue("timed out waiting", done.call());
+    }
+
+    /** The device loses its network. */
+    protected static void goOffline() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -1,15 +1,12 @@
 package ir.obtetor.news;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -54,7 +51,7 @@ public class ArchiveTest extends AppTestBase {
     /** Without a network or a saved copy, a pull ends at once. */
     @Test
     public void pullWithoutNetworkOrCopyEnds() throws Exception {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         SwipeRefreshLayout refresh = start(DatesActivity.class, null).findViewById(R.id.refresh);
         refresh.setRefreshing(true);
         PostListTest.pull(refresh);

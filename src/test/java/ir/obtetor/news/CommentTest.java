@@ -3,7 +3,6 @@ package ir.obtetor.news;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -21,7 +20,6 @@ import bejo.jsonapi.Res.ResAuthors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4: a post's comments; a rated comment of a logged-in user reaches the site; a too-short
@@ -62,7 +60,7 @@ public class CommentTest extends AppTestBase {
 
         // Without a network the screen shows the comments it saved.
         site.stop();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         waitForText(start(CommentActivity.class, new Intent(app, CommentActivity.class).putExtra("id", 105)), "Hall 6, on the ground floor.");
     }
 }

@@ -1,7 +1,6 @@
 package ir.obtetor.news;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,6 @@ import bejo.request.ApiProvider;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 2: a category's posts on the home screen, the next page on scrolling to the end, pull to
@@ -56,7 +54,7 @@ public class PostListTest extends AppTestBase {
 
         // Without a network a new start shows the lists it saved.
         site.stop();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         RecyListFragment.listFragments.clear();
         MainActivity offline = start(MainActivity.class, null);
         ((ViewPager) offline.findViewById(R.id.viewpager)).setCurrentItem(1);

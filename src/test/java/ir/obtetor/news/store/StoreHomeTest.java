@@ -1,9 +1,7 @@
 package ir.obtetor.news.store;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -130,7 +128,7 @@ public class StoreHomeTest extends StoreTestBase {
         assertEquals(6, list.getAdapter().getItemCount());
 
         // Pulled down without a network: nothing loads, and the spinner of the pull stops.
-        shadowOf((ConnectivityManager) products.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         SwipeRefreshLayout refresh = products.findViewById(R.id.refresh);
         refresh.setRefreshing(true);
         PostListTest.pull(refresh);
