@@ -12,7 +12,7 @@ public class DeviceInfo {
     /**
      * The site's API endpoint, where every request is posted.
      */
-    public static String getDeviceId(Context context) {
+    public static String getApiEndpoint(Context context) {
         return context.getString(R.string.site_api_endpoint);
     }
 

@@ -165,7 +165,7 @@ public class JsonAPI {
                     public void onError(String data, ApiError err) {
                         getterInterface.onError(data, err);
                     }
-                }, chashMode, URL_GET_POSTS(PageIndex), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, chashMode, URL_GET_POSTS(PageIndex), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void GetSearchResults(int PageIndex, String Search, CacheMode mode, final JsonCallback<ResPosts> getterInterface) {
@@ -214,7 +214,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_SEARCH_RESULTS(PageIndex, Search), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_SEARCH_RESULTS(PageIndex, Search), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void GetAuthorPosts(int PageIndex, int AuthorID, CacheMode mode, final JsonCallback<ResPosts> getterInterface) {
@@ -263,7 +263,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_AUTHOR_POSTS(PageIndex, AuthorID), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_AUTHOR_POSTS(PageIndex, AuthorID), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -313,7 +313,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_PAGES_INDEX(page), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_PAGES_INDEX(page), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void GetCategorys(CacheMode chashMode, final JsonCallback<ResCategorys> getterInterface) {
@@ -362,7 +362,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, URL_GET_CATEGORY_INDEX(), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, chashMode, URL_GET_CATEGORY_INDEX(), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void GetDatePosts(int PageIndex, String date, CacheMode mode, final JsonCallback<ResPosts> getterInterface) {
@@ -411,7 +411,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_DATE_POSTS(PageIndex, date), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_DATE_POSTS(PageIndex, date), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void GetCategoryPosts(int page, int id, CacheMode mode, final JsonCallback<ResPosts> getterInterface) {
@@ -460,7 +460,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_CATEGORY_POSTS(page, id), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_CATEGORY_POSTS(page, id), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void GetAuthorIndex(CacheMode mode, final JsonCallback<ResAuthors> getterInterface) {
@@ -509,7 +509,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_AUTHOR_INDEX(), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_AUTHOR_INDEX(), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void GetCommentsPost(int id, int page, CacheMode mode, final JsonCallback<ResPost> getterInterface) {
@@ -558,7 +558,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_COMMENTS(id, page), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_COMMENTS(id, page), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void GetUserLogin(String USERNAME, String PASSWORD, final JsonCallback<ResAuthors> getterInterface) {
@@ -608,7 +608,7 @@ public class JsonAPI {
                     public void onError(String data, ApiError err) {
                         getterInterface.onError(data, err);
                     }
-                }, CacheMode.OFF_CACHE, URL_GET_USER_LOGIN(USERNAME, PASSWORD), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, CacheMode.OFF_CACHE, URL_GET_USER_LOGIN(USERNAME, PASSWORD), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void GetUserRegister(String USERNAME, String PASSWORD, String MAIL, final JsonCallback<ResAuthors> getterInterface) {
@@ -657,7 +657,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, URL_GET_USER_REGISTER(USERNAME, PASSWORD, MAIL), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, CacheMode.OFF_CACHE, URL_GET_USER_REGISTER(USERNAME, PASSWORD, MAIL), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void GetRegisterLink(final JsonCallback<String> getterInterface) {
@@ -705,7 +705,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, URL_GET_REGISTER_LINK(), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, CacheMode.OFF_CACHE, URL_GET_REGISTER_LINK(), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void GetDateIndex(CacheMode mode, final JsonCallback<ResDates> getterInterface) {
@@ -754,11 +754,11 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, mode, URL_GET_DATE_INDEX(), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, mode, URL_GET_DATE_INDEX(), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // Deletes the cached response for one post so the next GetPost reloads it from the network.
-    // The file name is JConfig.md5 of ApiProvider.deviceId + "?" + the encoded parameters of
+    // The file name is JConfig.md5 of ApiProvider.apiEndpoint + "?" + the encoded parameters of
     // URL_GET_POST(id), so it matches the cached file only if the cache is named the same way.
     // Every parameter is part of that name, including UN, PW, AK, DateFormat, IncludePost and
     // ExcludePost. Changing any of them before this call points at a different file.
@@ -767,7 +767,7 @@ public class JsonAPI {
             // The parameter map is rebuilt here, not reused. A HashMap with the same keys iterates
             // in the same order, so the same field values give the same string and the same hash.
             // Adding or renaming a key in URL_GET_POST changes the name of every cached post file.
-            String URLMAIN = ApiProvider.deviceId + "?" + getPostDataString(URL_GET_POST(id));
+            String URLMAIN = ApiProvider.apiEndpoint + "?" + getPostDataString(URL_GET_POST(id));
             String UrlCode = DatasCachePath + File.separator + JConfig.md5(URLMAIN);
             File cach = new File(UrlCode);
             // A missing file is not an error, and any failure here is swallowed. Clearing the
@@ -831,7 +831,7 @@ public class JsonAPI {
                         public void logOut(String RegisterURL) {
                             getterInterface.logOut(RegisterURL);
                         }
-                    }, chashMode, URL_GET_POST(id), ApiProvider.deviceId);
+                    }, chashMode, URL_GET_POST(id), ApiProvider.apiEndpoint);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return task;
         }
@@ -883,7 +883,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, URL_GET_ABOUT(), ApiProvider.deviceId);
+                }, chashMode, URL_GET_ABOUT(), ApiProvider.apiEndpoint);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return task;
     }
@@ -934,7 +934,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, URL_SUBMIT_COMMENT(POST_ID, RATE, CONTENT), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, CacheMode.OFF_CACHE, URL_SUBMIT_COMMENT(POST_ID, RATE, CONTENT), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void SetUserNickname(String NICKNAME, final JsonCallback<ResAuthors> getterInterface) {
@@ -983,7 +983,7 @@ public class JsonAPI {
                     public void logOut(String RegisterURL) {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, URL_SET_USER_NICKNAME(NICKNAME), ApiProvider.deviceId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }, CacheMode.OFF_CACHE, URL_SET_USER_NICKNAME(NICKNAME), ApiProvider.apiEndpoint).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // Parameters for the paged post listing. page is sent as given, with no range check. Changing

@@ -17,14 +17,14 @@ import ir.obtetor.news.R;
 public class ApiProvider {
 
 	public static JsonAPI apiInstance = null;
-	public static String deviceId;
+	public static String apiEndpoint;
 
 	public static JsonAPI getApi(Context context) {
 		if (apiInstance != null) {
 			return apiInstance;
 		}
 
-        deviceId = DeviceInfo.getDeviceId(context);
+        apiEndpoint = DeviceInfo.getApiEndpoint(context);
 		// The API's cache root is the app's cache directory, which JsonRequestTask later uses for
 		// its cache files.
 		apiInstance = new JsonAPI(context.getCacheDir().getPath());

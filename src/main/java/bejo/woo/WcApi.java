@@ -169,7 +169,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, p, ApiProvider.deviceId
+                }, CacheMode.OFF_CACHE, p, ApiProvider.apiEndpoint
         );
 
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -246,7 +246,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, p, ApiProvider.deviceId
+                }, CacheMode.OFF_CACHE, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -332,7 +332,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, p, ApiProvider.deviceId
+                }, CacheMode.OFF_CACHE, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -415,7 +415,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, CacheMode.OFF_CACHE, p, ApiProvider.deviceId
+                }, CacheMode.OFF_CACHE, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -493,7 +493,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, ApiProvider.deviceId
+                }, chashMode, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -571,7 +571,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, ApiProvider.deviceId
+                }, chashMode, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -659,7 +659,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, ApiProvider.deviceId
+                }, chashMode, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -762,7 +762,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, ApiProvider.deviceId
+                }, chashMode, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -842,7 +842,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, ApiProvider.deviceId
+                }, chashMode, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -923,7 +923,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, ApiProvider.deviceId
+                }, chashMode, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1003,7 +1003,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, ApiProvider.deviceId
+                }, chashMode, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1084,7 +1084,7 @@ public class WcApi
                     {
                         getterInterface.onError(data, err);
                     }
-                }, chashMode, p, ApiProvider.deviceId
+                }, chashMode, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1231,7 +1231,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, ApiProvider.deviceId
+                }, chashMode, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1340,7 +1340,7 @@ public class WcApi
                     {
                         getterInterface.logOut(RegisterURL);
                     }
-                }, chashMode, p, ApiProvider.deviceId
+                }, chashMode, p, ApiProvider.apiEndpoint
         );
         a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

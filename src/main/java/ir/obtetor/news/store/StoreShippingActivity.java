@@ -625,7 +625,7 @@ public class StoreShippingActivity extends AppCompatActivity {
                     String key = JConfig.md5(DeviceInfo.getApiSecret(StoreShippingActivity.this) + timestamp) + "&ts=" + timestamp;
 
                     String data_post = "v=1&API_KEY=" + key + "&d=" + b64;
-                    String url = ApiProvider.deviceId + "?joapp=open_pay_woo";
+                    String url = ApiProvider.apiEndpoint + "?joapp=open_pay_woo";
 
                     // The user's password goes in the in-app page's post data, never in a browser's URL.
                     if (is_guest && !Extensions.isPaymentWebView() && Config.checkChrome(StoreShippingActivity.this))

@@ -308,7 +308,7 @@ public class StoreShoppingBagActivity extends AppCompatActivity {
         // The d parameter is Base64 of user, the literal "{WOO}", then password; the non-logged-in
         // branch uses the fixed user "-9898" with an empty password.
         String b64 = Base64.encodeToString((u.User + "{WOO}" + u.Pass).getBytes(), Base64.DEFAULT);
-        url = ApiProvider.deviceId + "?joapp=open_pay_woo" + "&cart_token=" + data.cart_token;
+        url = ApiProvider.apiEndpoint + "?joapp=open_pay_woo" + "&cart_token=" + data.cart_token;
         data_post += "&d=" + b64;
 
         // The in-app payment screen receives the URL and post data separately, while the Chrome
