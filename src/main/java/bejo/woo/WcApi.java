@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Pair;
 
-import bejo.a.a;
+import bejo.a.Woo;
 import bejo.request.JsonRequestTask;
 import bejo.request.JsonCallback;
 import bejo.request.ApiProvider;
-import bejo.a.i;
+import bejo.a.SignPair;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.ApiError.ErrorType;
 import bejo.jsonapi.CacheMode;
@@ -45,7 +45,7 @@ import java.util.List;
 
 public class WcApi
 {
-    public static i builder;
+    public static SignPair signPair;
     public static int PAGE_SIZE = 2;
     public static boolean IsStart = false;
     private static TimeStamp timeStamp = null;
@@ -62,9 +62,9 @@ public class WcApi
         WcApi.timeStamp = timeStamp;
     }
 
-    public static final void init(a.A config, long timestamp)
+    public static final void init(Woo.Settings config, long timestamp)
     {
-        builder = new i(Extensions.IsSSL(), config._4, config._1, config._2);
+        signPair = new SignPair(Extensions.IsSSL(), config.url, config.signC, config.signK);
         IsStart = true;
         if (timeStamp == null && timestamp != 0)
             timeStamp = new TimeStamp(timestamp);
@@ -1539,12 +1539,12 @@ public class WcApi
         p.put("user", JAPI.UN);
         p.put("pass", JAPI.PW);
         p.put("API_KEY", AK);
-        p.put("sign", JConfig.md5(builder.getA_C() + this.JAPI.AK + action.toString() + date_sign.getTime()));
-        p.put("sign_port", builder.getA_K());
+        p.put("sign", JConfig.md5(signPair.getSignC() + this.JAPI.AK + action.toString() + date_sign.getTime()));
+        p.put("sign_port", signPair.getSignK());
         p.put("joapp", action.toString());
         p.put("v", "2");
 
-        String key = JConfig.md5(date_sign.getTime() + builder.getA_C() + builder.getA_K());
+        String key = JConfig.md5(date_sign.getTime() + signPair.getSignC() + signPair.getSignK());
         if (key.length() > 16)
         {
             key = key.substring(0, 16);

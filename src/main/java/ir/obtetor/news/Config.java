@@ -45,7 +45,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bejo.a.a;
+import bejo.a.Woo;
 import bejo.core.request.DownloadAsync;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.CustomField;
@@ -848,11 +848,11 @@ public class Config {
     /**
      * The store's address and signing pair from the app's settings.
      */
-    public static a.A woo(Context context) {
-        a.A res = new a.A();
-        res._4 = context.getString(R.string.store_url);
-        res._1 = context.getString(R.string.store_sign_c);
-        res._2 = context.getString(R.string.store_sign_k);
+    public static Woo.Settings woo(Context context) {
+        Woo.Settings res = new Woo.Settings();
+        res.url = context.getString(R.string.store_url);
+        res.signC = context.getString(R.string.store_sign_c);
+        res.signK = context.getString(R.string.store_sign_k);
         return res;
     }
 
