@@ -19,14 +19,14 @@ public class DB extends SQLiteOpenHelper {
 
 
     /**
-     * Both arguments are SQL text, not file paths, and each is run in a single execSQL call, so
+     * Both arguments are SQL text, and each is run in a single execSQL call, so
      * each may hold only one statement.
      */
-    public DB(Context context,String CREATE_SQL_PATH,String UPGRADE_SQL_PATH) {
+    public DB(Context context,String CREATE_SQL,String UPGRADE_SQL) {
         super(context, DataBaseName, null, DB_VERSION);
 
-        this.UPGRADE=UPGRADE_SQL_PATH;
-        this.CREATE=CREATE_SQL_PATH;
+        this.UPGRADE=UPGRADE_SQL;
+        this.CREATE=CREATE_SQL;
     }
 
 

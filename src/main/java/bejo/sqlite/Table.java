@@ -1,5 +1,5 @@
 /*
- * Base of the app's tables: a subclass sets the name and the SQL (text, not paths) and then calls
+ * Base of the app's tables: a subclass sets the name and the SQL and then calls
  * init() to open the database with them.
  */
 package bejo.sqlite;
@@ -9,8 +9,8 @@ import android.content.Context;
 public class Table {
     protected Context context;
     public String TableName;
-    public String CRETAE_SQL_PATH;
-    public String UPGRADE_SQL_PATH;
+    public String CREATE_SQL;
+    public String UPGRADE_SQL;
     public DB db;
 
     public Table(Context context) {
@@ -18,6 +18,6 @@ public class Table {
     }
 
     public void init() {
-        db = new DB(context, CRETAE_SQL_PATH, UPGRADE_SQL_PATH);
+        db = new DB(context, CREATE_SQL, UPGRADE_SQL);
     }
 }

@@ -10,12 +10,12 @@ public class WPTable extends Table {
     public WPTable(Context c) {
         super(c);
         TableName="WPTable";
-        CRETAE_SQL_PATH="CREATE TABLE \"WPTable\" (" +
+        CREATE_SQL="CREATE TABLE \"WPTable\" (" +
                 "\"_id\" "+" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"+
                 "\"txt\" "+" TEXT);";
 
         // Upgrading runs the same CREATE statement, so it fails if the table already exists.
-        UPGRADE_SQL_PATH=CRETAE_SQL_PATH;
+        UPGRADE_SQL=CREATE_SQL;
         init();
     }
     public void setText(String txt)

@@ -26,7 +26,7 @@ public class City {
     /**
      * Cities of the state with this code; an unknown code gives an empty list.
      */
-    public static List<String> getC(String code) {
+    public static List<String> getCities(String code) {
         for (State st : State) {
             if (st.getCode().equals(code))
                 return st.cities;

@@ -43,7 +43,7 @@ public class Locatioan {
     public void initBySTATIC() {
         states=new ArrayList<>();
         for (State st:City.State) {
-            states.add(new State(st.getName(),st.getCode(),City.getC(st.getCode())));
+            states.add(new State(st.getName(),st.getCode(),City.getCities(st.getCode())));
         }
     }
 
