@@ -24,7 +24,7 @@ public class Author {
 	 * with the default URL-encoded as the fallback; its small size is 75, not 80. Otherwise the
 	 * avatar's full or thumbnail URL is returned.
 	 */
-	public static String getAvatarURL(bejo.jsonapi.Author author, boolean larg) {
+	public static String getAvatarURL(Author author, boolean larg) {
         if (author == null) {
             if (larg) {
                 return "https://s.gravatar.com/avatar/00d60277d09f7a61d967d693abbecc72?s=1024&r=x";

@@ -122,7 +122,7 @@ public class JConfig {
             return "";
         }
         try {
-            return JA.getString(index).toString();
+            return JA.getString(index);
         } catch (JSONException e) {
             if (ShowDebugs) {
                 e.printStackTrace();
@@ -214,7 +214,7 @@ public class JConfig {
             List<Integer> res = new ArrayList<>();
             JSONArray arr = GetJsonArray(JO, key);
             for (int i = 0; i < arr.length(); i++) {
-                res.add(Integer.valueOf((int) arr.get(i)));
+                res.add((Integer) arr.get(i));
             }
             return res;
         } catch (Exception ex) {

@@ -177,8 +177,7 @@ public class JsonRequestTask<T> extends AsyncTask<String, String, T> {
             }
             return res;
         }catch(Exception ex){
-            T test = null;
-            return test;
+            return null;
         }
     }
 

@@ -100,10 +100,9 @@ public class WcApi
     // START GET Filters and Shipping
     public void GetFilters(int ID_CAT, JsonCallback<ResAttribute> getterInterface)
     {
-        Class c = ResAttribute.class;
         HashMap<String, String> p = URL_GET_FILTERS(ID_CAT);
         JsonRequestTask<ResAttribute> a = new JsonRequestTask<ResAttribute>(
-                c,
+                ResAttribute.class,
                 new JsonCallback<ResAttribute>(getterInterface.getContext())
                 {
                     @Override
@@ -121,8 +120,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResAttribute Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -148,7 +146,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -177,10 +175,9 @@ public class WcApi
 
     public void GetShippings(ShippingAddress address, JsonCallback<ResShippings> getterInterface)
     {
-        Class c = ResShippings.class;
         HashMap<String, String> p = URL_GET_SHIPPINGS(address);
         JsonRequestTask<ResShippings> a = new JsonRequestTask<ResShippings>(
-                c,
+                ResShippings.class,
                 new JsonCallback<ResShippings>(getterInterface.getContext())
                 {
                     @Override
@@ -198,8 +195,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResShippings Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -225,7 +221,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -261,12 +257,11 @@ public class WcApi
             List<LineItem> lineitems,
             JsonCallback<ResUserOrderShipping> getterInterface)
     {
-        Class c = ResUserOrderShipping.class;
         HashMap<String, String> p = URL_GET_USER_ORDER_SHIPPING(
                 USERNAME, PASSWORD, isGust, update_state, lineitems
         );
         JsonRequestTask<ResUserOrderShipping> a = new JsonRequestTask<ResUserOrderShipping>(
-                c,
+                ResUserOrderShipping.class,
                 new JsonCallback<ResUserOrderShipping>(getterInterface.getContext())
                 {
                     @Override
@@ -284,8 +279,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResUserOrderShipping Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -311,7 +305,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -346,10 +340,9 @@ public class WcApi
             List<LineItem> lineitems,
             JsonCallback<ResUserOrderShipping> getterInterface)
     {
-        Class c = ResUserOrderShipping.class;
         HashMap<String, String> p = URL_GET_CART_START(USERNAME, PASSWORD, isGust, lineitems);
         JsonRequestTask<ResUserOrderShipping> a = new JsonRequestTask<ResUserOrderShipping>(
-                c,
+                ResUserOrderShipping.class,
                 new JsonCallback<ResUserOrderShipping>(getterInterface.getContext())
                 {
                     @Override
@@ -367,8 +360,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResUserOrderShipping Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -394,7 +386,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -424,10 +416,9 @@ public class WcApi
     // START GET Main Categorys
     public void GetWooCategorys(CacheMode chashMode, JsonCallback<ResCategorys> getterInterface)
     {
-        Class c = ResCategorys.class;
         HashMap<String, String> p = URL_GET_CATEGORY_WOO();
         JsonRequestTask<ResCategorys> a = new JsonRequestTask<ResCategorys>(
-                c,
+                ResCategorys.class,
                 new JsonCallback<ResCategorys>(getterInterface.getContext())
                 {
                     @Override
@@ -445,8 +436,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResCategorys Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -472,7 +462,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -500,12 +490,11 @@ public class WcApi
 
     public void getOneProduct(int id, CacheMode chashMode, JsonCallback<ResProduct> getterInterface)
     {
-        Class c = ResProduct.class;
         Pair<HashMap<String, String>, String> action = URL_GET_ONE_PRODUCT_WOO(id);
         HashMap<String, String> p = action.first;
         String key = action.second;
         JsonRequestTask<ResProduct> a = new JsonRequestTask<>(
-                c,
+                ResProduct.class,
                 key,
                 new JsonCallback<ResProduct>(getterInterface.getContext())
                 {
@@ -524,8 +513,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResProduct Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -550,7 +538,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -587,12 +575,11 @@ public class WcApi
         {
         }
 
-        Class c = ResProducts.class;
         Pair<HashMap<String, String>, String> action = URL_GET_PRODUCTS_CATEGORY_WOO(slug, Page);
         HashMap<String, String> p = action.first;
         String key = action.second;
         JsonRequestTask<ResProducts> a = new JsonRequestTask<>(
-                c,
+                ResProducts.class,
                 key,
                 new JsonCallback<ResProducts>(getterInterface.getContext())
                 {
@@ -611,8 +598,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResProducts Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -638,7 +624,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -688,14 +674,13 @@ public class WcApi
         {
         }
 
-        Class c = ResProducts.class;
         Pair<HashMap<String, String>, String> action = URL_GET_PRODUCTS_TERM_WOO(
                 category_slug, slug_attr, slug_term, Page
         );
         HashMap<String, String> p = action.first;
         String key = action.second;
         JsonRequestTask<ResProducts> a = new JsonRequestTask<>(
-                c,
+                ResProducts.class,
                 key,
                 new JsonCallback<ResProducts>(getterInterface.getContext())
                 {
@@ -714,8 +699,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResProducts Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -741,7 +725,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -770,12 +754,11 @@ public class WcApi
     public void getProductsSearch(String q, int Page, CacheMode chashMode, JsonCallback<ResProducts> getterInterface)
     {
 
-        Class c = ResProducts.class;
         Pair<HashMap<String, String>, String> action = URL_GET_PRODUCTS_SEARCH_WOO(q, Page);
         HashMap<String, String> p = action.first;
         String key = action.second;
         JsonRequestTask<ResProducts> a = new JsonRequestTask<>(
-                c,
+                ResProducts.class,
                 key,
                 new JsonCallback<ResProducts>(getterInterface.getContext())
                 {
@@ -794,8 +777,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResProducts Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -821,7 +803,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -851,12 +833,11 @@ public class WcApi
     // START GET TERMS
     public void getAttrebuteTerms(int attr_id, CacheMode chashMode, JsonCallback<ResAttrebiuteTerms> getterInterface)
     {
-        Class c = ResAttrebiuteTerms.class;
         Pair<HashMap<String, String>, String> action = URL_GET_TERMS_WOO(attr_id);
         HashMap<String, String> p = action.first;
         String key = action.second;
         JsonRequestTask<ResAttrebiuteTerms> a = new JsonRequestTask<>(
-                c,
+                ResAttrebiuteTerms.class,
                 key,
                 new JsonCallback<ResAttrebiuteTerms>(getterInterface.getContext())
                 {
@@ -875,8 +856,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResAttrebiuteTerms Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -902,7 +882,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -932,12 +912,11 @@ public class WcApi
     // START SET Order (Place)
     public void sendOrder(BillingModel order, boolean is_guest, CacheMode chashMode, JsonCallback<ResOrderResult> getterInterface)
     {
-        Class c = ResOrderResult.class;
         Pair<HashMap<String, String>, String> action = URL_SET_ORDER_WOO(order, is_guest);
         HashMap<String, String> p = action.first;
         String key = action.second;
         JsonRequestTask<ResOrderResult> a = new JsonRequestTask<>(
-                c,
+                ResOrderResult.class,
                 key,
                 new JsonCallback<ResOrderResult>(getterInterface.getContext())
                 {
@@ -956,8 +935,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResOrderResult Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -982,7 +960,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -1012,12 +990,11 @@ public class WcApi
     // START GET Download
     public void getDownloads(String customer_id, CacheMode chashMode, JsonCallback<ResDownloads> getterInterface)
     {
-        Class c = ResDownloads.class;
         Pair<HashMap<String, String>, String> action = URL_GET_DOWNLOADS_WOO(customer_id);
         HashMap<String, String> p = action.first;
         String key = action.second;
         JsonRequestTask<ResDownloads> a = new JsonRequestTask<>(
-                c,
+                ResDownloads.class,
                 key,
                 new JsonCallback<ResDownloads>(getterInterface.getContext())
                 {
@@ -1042,8 +1019,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResDownloads Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -1069,7 +1045,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -1093,12 +1069,11 @@ public class WcApi
     // START GET order status
     public void getStatusOrder(String order_id, CacheMode chashMode, JsonCallback<OrderStatusType> getterInterface)
     {
-        Class c = ResOrderResult.class;
         Pair<HashMap<String, String>, String> action = URL_GET_ORDER_WOO(order_id);
         HashMap<String, String> p = action.first;
         String key = action.second;
         JsonRequestTask<ResOrderResult> a = new JsonRequestTask<>(
-                c,
+                ResOrderResult.class,
                 key,
                 new JsonCallback<ResOrderResult>(getterInterface.getContext())
                 {
@@ -1117,8 +1092,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResOrderResult Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -1210,7 +1184,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
@@ -1243,12 +1217,11 @@ public class WcApi
             CacheMode chashMode,
             JsonCallback<HashMap<Integer, Pair<OrderStatusType, List<LineItem>>>> getterInterface)
     {
-        Class c = ResOrdersResult.class;
         Pair<HashMap<String, String>, String> action = URL_GET_CUSTOMER_ORDERS_WOO(customer_id);
         HashMap<String, String> p = action.first;
         String key = action.second;
         JsonRequestTask<ResOrdersResult> a = new JsonRequestTask<>(
-                c,
+                ResOrdersResult.class,
                 key,
                 new JsonCallback<ResOrdersResult>(getterInterface.getContext())
                 {
@@ -1267,8 +1240,7 @@ public class WcApi
                     @Override
                     public void onSuccess(ResOrdersResult Data)
                     {
-                        JsonCallback gi = getterInterface;
-                        if (gi != null)
+                        if (getterInterface != null)
                         {
                             if (Data != null)
                             {
@@ -1319,7 +1291,7 @@ public class WcApi
                             }
                             else
                             {
-                                gi.onError(
+                                getterInterface.onError(
                                         Response.getLog(Data), new ApiError(
                                                 ErrorType.ERROR_PARSING_OR_PROCESSING,
                                                 "ERROR PARS DATA"
