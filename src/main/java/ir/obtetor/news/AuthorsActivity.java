@@ -76,8 +76,8 @@ public class AuthorsActivity extends AppCompatActivity {
 			Config.showSnackbarDefault(this, gridView, getString(R.string.connect_network), 0);
 			cm = CacheMode.OFFLINE_READ;
 		}
-		// isBusy is set in os and cleared in oe, of and ol, so only one request runs at a time; or
-		// leaves it unchanged.
+		// isBusy is set in onLoadStart and cleared in onError, onSuccess and logOut, so only one
+		// request runs at a time; onProgress leaves it unchanged.
 		if (isBusy)
 			return;
 		if (adapter != null) {

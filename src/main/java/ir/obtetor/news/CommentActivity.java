@@ -288,8 +288,8 @@ public class CommentActivity extends AppCompatActivity {
 
 	private void start_send_comment(String txt, float star) {
 
-		// Not cancelable, so the user waits until the request ends in oe, ol or of, each of which
-		// dismisses it.
+		// Not cancelable, so the user waits until the request ends in onError, logOut or
+		// onSuccess, each of which dismisses it.
 		final ProgressDialog loading =
 				Config.getProgressDialog(this, R.string.waiting, false);
 

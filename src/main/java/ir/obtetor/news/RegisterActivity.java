@@ -69,8 +69,8 @@ public class RegisterActivity extends AppCompatActivity {
         ApiProvider.getApi(this).GetUserRegister(UserName, Password, Email, new JsonCallback<ResAuthors>(RegisterActivity.this) {
                     @Override
                     public void onError(String data, ApiError err) {
-                        // The dialog is created in os, so every result callback assumes os ran
-                        // first.
+                        // The dialog is created in onLoadStart, so every result callback assumes
+                        // onLoadStart ran first.
                         progress.dismiss();
                         Config.showToastDefault(RegisterActivity.this, err.ErrorMessage);
                         super.onError(data, err);

@@ -164,8 +164,8 @@ public class StoreFiltersActivity extends AppCompatActivity {
                 fin(err);
             }
 
-            // ol handles a request that needs login: the login or exit prompt is shown and the
-            // loading state is reset.
+            // logOut handles a request that needs login: the login or exit prompt is shown and
+            // the loading state is reset.
             @Override
             public void logOut(String url) {
                 super.logOut(url);
