@@ -214,10 +214,10 @@ public class AuthorsActivity extends AppCompatActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10001) {
+		if (requestCode == LoginActivity.REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				if (data.hasExtra("LOGIN") &&
-						data.getIntExtra("LOGIN", -1) == 10002) {
+						data.getIntExtra("LOGIN", -1) == LoginActivity.RESULT_LOGIN_OK) {
 					// Cleared because the request that hit the login wall may have left the busy
 					// flag set.
 					isBusy = false;

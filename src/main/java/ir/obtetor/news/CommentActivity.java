@@ -228,10 +228,10 @@ public class CommentActivity extends AppCompatActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10001) {
+		if (requestCode == LoginActivity.REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				if (data.hasExtra("LOGIN") &&
-						data.getIntExtra("LOGIN", -1) == 10002) {
+						data.getIntExtra("LOGIN", -1) == LoginActivity.RESULT_LOGIN_OK) {
 					isBusy = false;
 					doLoad();
 				} else

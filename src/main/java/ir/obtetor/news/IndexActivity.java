@@ -437,11 +437,11 @@ public class IndexActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001) {
+        if (requestCode == LoginActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Only the LOGIN extra 10002 counts as a successful login; it clears isBusy and
                 // retries the load, and any other result asks for login again.
-                if (data.hasExtra("LOGIN") && data.getIntExtra("LOGIN", -1) == 10002) {
+                if (data.hasExtra("LOGIN") && data.getIntExtra("LOGIN", -1) == LoginActivity.RESULT_LOGIN_OK) {
                     isBusy = false;
                     doLoad();
                 } else Login.showLOGINorEXIT(this);

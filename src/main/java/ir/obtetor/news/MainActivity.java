@@ -228,9 +228,9 @@ public  class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 10001 is the request code LoginActivity is started with in initUserAccount. The extra
         // "LOGIN" equal to 10002 marks a successful login.
-        if(requestCode == 10001) {
+        if(requestCode == LoginActivity.REQUEST_CODE) {
             if(resultCode == RESULT_OK) {
-                if( data.hasExtra("LOGIN") && data.getIntExtra("LOGIN", -1) == 10002)
+                if( data.hasExtra("LOGIN") && data.getIntExtra("LOGIN", -1) == LoginActivity.RESULT_LOGIN_OK)
                 {
                     // After a forced login, the load that was cut short is run again.
                     if(!login_is_optional) startOnline();
@@ -302,7 +302,7 @@ public  class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     final Intent intent = new Intent(MainActivity.this,LoginActivity.class);
-                    startActivityForResult(intent,10001);
+                    startActivityForResult(intent,LoginActivity.REQUEST_CODE);
                 }
             });
         }

@@ -405,9 +405,9 @@ public class OnePageActivity extends AppCompatActivity {
                 mUploadMessage = null;
             }
         }
-        if (requestCode == 10001) {
+        if (requestCode == LoginActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                if (intent.hasExtra("LOGIN") && intent.getIntExtra("LOGIN", -1) == 10002) {
+                if (intent.hasExtra("LOGIN") && intent.getIntExtra("LOGIN", -1) == LoginActivity.RESULT_LOGIN_OK) {
                     if (!login_is_optional)
                         initOnline();
                 } else {

@@ -165,7 +165,7 @@ public class RegisterActivity extends AppCompatActivity {
             // from the server.
             Login.saveUSER(this, UserName, Password, data);
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("LOGIN", 10002);
+            returnIntent.putExtra("LOGIN", LoginActivity.RESULT_LOGIN_OK);
             setResult(Activity.RESULT_OK, returnIntent);
             // super.finish skips the override below, which would replace the success result with
             // -1.

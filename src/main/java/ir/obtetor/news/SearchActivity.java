@@ -263,11 +263,11 @@ public class SearchActivity extends AppCompatActivity {
     public void onActivityResult(int req, int result, Intent data)
     {
         super.onActivityResult(req, result, data);
-        if(req == 10001) {
+        if(req == LoginActivity.REQUEST_CODE) {
 
             if(result == RESULT_OK) {
 
-                if(data.hasExtra("LOGIN")  && data.getIntExtra("LOGIN",-1) == 10002){
+                if(data.hasExtra("LOGIN")  && data.getIntExtra("LOGIN",-1) == LoginActivity.RESULT_LOGIN_OK){
                     isBusy = false;
                     searchFirst(searchView.getQuery().toString());
                 }

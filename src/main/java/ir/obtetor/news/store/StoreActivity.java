@@ -274,9 +274,9 @@ public class StoreActivity extends AppCompatActivity {
             // Request 10001 is the login screen. Result extra LOGIN equal to 10002 means login
             // succeeded and the store is reloaded; any other outcome re-prompts only when login is
             // mandatory.
-            case 10001:
+            case LoginActivity.REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (data.hasExtra("LOGIN") && data.getIntExtra("LOGIN", -1) == 10002) {
+                    if (data.hasExtra("LOGIN") && data.getIntExtra("LOGIN", -1) == LoginActivity.RESULT_LOGIN_OK) {
                         startOnline();
                     } else if (!login_is_optional) {
                         Login.showLOGINorEXIT(StoreActivity.this);
@@ -317,7 +317,7 @@ public class StoreActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(StoreActivity.this, LoginActivity.class);
-                    StoreActivity.this.startActivityForResult(intent, 10001);
+                    StoreActivity.this.startActivityForResult(intent, LoginActivity.REQUEST_CODE);
 
 
                 }

@@ -25,6 +25,7 @@ import bejo.woo.WcApi;
 
 import ir.obtetor.news.Config;
 import ir.obtetor.news.Login;
+import ir.obtetor.news.LoginActivity;
 import ir.obtetor.news.R;
 import ir.obtetor.news.store.adapters.StoreProductAdapter;
 
@@ -265,13 +266,13 @@ public class StoreFiltersActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result from the login flow; any result other than RESULT_OK shows the prompt again.
-        if (requestCode == 10001) {
+        if (requestCode == LoginActivity.REQUEST_CODE) {
             if (resultCode != Activity.RESULT_OK) {
                 Login.showLOGINorEXIT(StoreFiltersActivity.this);
                 return;
             }
             // Activity returned successfully
-            if (data.hasExtra("LOGIN") && (data.getIntExtra("LOGIN", -1) == 10002)) {
+            if (data.hasExtra("LOGIN") && (data.getIntExtra("LOGIN", -1) == LoginActivity.RESULT_LOGIN_OK)) {
                 // Clears isBusy so doLoad is not blocked by a request that was interrupted for
                 // login.
                 isBusy = false;

@@ -49,6 +49,7 @@ import ir.obtetor.news.CommentActivity;
 import ir.obtetor.news.Config;
 import ir.obtetor.news.ImageZoomHelper;
 import ir.obtetor.news.Login;
+import ir.obtetor.news.LoginActivity;
 import ir.obtetor.news.R;
 import ir.obtetor.news.adapters.ImagePagerAdapter;
 import ir.obtetor.news.adapters.SelectDialogEvent;
@@ -499,9 +500,9 @@ public class StoreOneProductActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==10001){
+        if(requestCode==LoginActivity.REQUEST_CODE){
             if(resultCode == RESULT_OK){
-                if(data.hasExtra("LOGIN") && data.getIntExtra("LOGIN",-1)==10002){
+                if(data.hasExtra("LOGIN") && data.getIntExtra("LOGIN",-1)==LoginActivity.RESULT_LOGIN_OK){
                     initOnline();
                 }else{
                     Login.showLOGINorEXIT(this);

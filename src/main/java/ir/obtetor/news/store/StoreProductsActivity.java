@@ -21,6 +21,7 @@ import bejo.woo.WcApi;
 
 import ir.obtetor.news.Config;
 import ir.obtetor.news.Login;
+import ir.obtetor.news.LoginActivity;
 import ir.obtetor.news.R;
 import ir.obtetor.news.store.adapters.StoreProductAdapter;
 
@@ -216,12 +217,12 @@ public class StoreProductsActivity extends AppCompatActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10001) {
+		if (requestCode == LoginActivity.REQUEST_CODE) {
 			switch (resultCode) {
 				case RESULT_OK: {
 					// Loads again only when the login screen reports LOGIN 10002; any other result
 					// shows the login prompt again.
-					if (data.hasExtra("LOGIN") && data.getIntExtra("LOGIN", -1) == 10002) {
+					if (data.hasExtra("LOGIN") && data.getIntExtra("LOGIN", -1) == LoginActivity.RESULT_LOGIN_OK) {
 						isBusy = false;
 						doLoad();
 					} else

@@ -45,6 +45,7 @@ import com.google.gson.Gson;
 import ir.obtetor.news.Config;
 import ir.obtetor.news.Extensions;
 import ir.obtetor.news.Login;
+import ir.obtetor.news.LoginActivity;
 import ir.obtetor.news.R;
 import ir.obtetor.news.adapters.SelectDialogEvent;
 
@@ -368,10 +369,10 @@ public class StoreShippingActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        if (requestCode == 10001) {
+        if (requestCode == LoginActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
 
-                if (data.hasExtra("LOGIN") && data.getIntExtra("LOGIN", -1) == 10002) {
+                if (data.hasExtra("LOGIN") && data.getIntExtra("LOGIN", -1) == LoginActivity.RESULT_LOGIN_OK) {
                     initOnline();
                 } else
                     Login.showLOGINorEXIT(this);

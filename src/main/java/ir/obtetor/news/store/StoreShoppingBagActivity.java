@@ -38,6 +38,7 @@ import bejo.woo.WcApi;
 import ir.obtetor.news.Config;
 import ir.obtetor.news.Extensions;
 import ir.obtetor.news.Login;
+import ir.obtetor.news.LoginActivity;
 import ir.obtetor.news.R;
 import ir.obtetor.news.store.adapters.StoreBagAdapter;
 
@@ -329,9 +330,9 @@ public class StoreShoppingBagActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // returning from the login screen: continue with the payment
-        if (requestCode == 10001 && resultCode == RESULT_OK) {
+        if (requestCode == LoginActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             if (data.hasExtra("LOGIN"))
-                if (data.getIntExtra("LOGIN", -1) == 10002) {
+                if (data.getIntExtra("LOGIN", -1) == LoginActivity.RESULT_LOGIN_OK) {
                     // pay never reads its View argument, so null is passed.
                     pay(null);
                 }

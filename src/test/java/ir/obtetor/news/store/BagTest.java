@@ -15,6 +15,7 @@ import java.util.Map;
 
 import bejo.woo.Res.ProductModels.Product;
 
+import ir.obtetor.news.LoginActivity;
 import ir.obtetor.news.R;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +56,7 @@ public class BagTest extends StoreTestBase {
         tap("Log in");
         Intent login = shadowOf(bag).getNextStartedActivityForResult().intent;
         login();
-        shadowOf(bag).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("LOGIN", 10002));
+        shadowOf(bag).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("LOGIN", LoginActivity.RESULT_LOGIN_OK));
         assertEquals(4, started(bag, StoreShippingActivity.class).getIntExtra("CusttomerID", -1));
     }
 
