@@ -665,7 +665,7 @@ public class Config {
             return;
         }
         Intent intent = new Intent(context, StorePayActivity.class);
-        intent.putExtra("url", trim(url));
+        intent.putExtra(StorePayActivity.IntentKeys.URL, trim(url));
         if (start(context, intent))
             return;
         if (browserFallback)

@@ -297,7 +297,7 @@ public class JA_Config {
 
     public static void openAbout(final Context context) {
         Intent body = new Intent(context,  OnePageActivity.class);
-        body.putExtra("id", -1);
+        body.putExtra(OnePageActivity.IntentKeys.ID, -1);
         context.startActivity(body);
     }
 

@@ -403,8 +403,8 @@ public  class MainActivity extends AppCompatActivity {
                         else if(menuItem.getItemId()== R.id.nav_news)
                         {
                             Intent intent = new Intent(MainActivity.this, IndexActivity.class);
-                            intent.putExtra("value", "0");
-                            intent.putExtra("type", IndexActivity.TypeIndexs.pages_index);
+                            intent.putExtra(IndexActivity.IntentKeys.VALUE, "0");
+                            intent.putExtra(IndexActivity.IntentKeys.TYPE, IndexActivity.TypeIndexs.pages_index);
                             Config.startActivityAnimation(MainActivity.this,intent,navigationView);
                         }else if(menuItem.getItemId()== R.id.nav_store)
                             store(navigationView);

@@ -320,7 +320,7 @@ public class OnePageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(OnePageActivity.this, CommentActivity.class);
                 intent.putExtra(IntentKeys.ID, data.id);
-                intent.putExtra("allow", data.comment_status.contains("open"));
+                intent.putExtra(CommentActivity.IntentKeys.IS_OPEN, data.comment_status.contains("open"));
                 startActivity(intent);
             }
         };
@@ -539,8 +539,8 @@ public class OnePageActivity extends AppCompatActivity {
             case R.id.post_get_author:
                 if (data != null && data.author != null) {
                     Intent intent = new Intent(this, IndexActivity.class);
-                    intent.putExtra("value", data.author.id + "");
-                    intent.putExtra("type", IndexActivity.TypeIndexs.authors_index);
+                    intent.putExtra(IndexActivity.IntentKeys.VALUE, data.author.id + "");
+                    intent.putExtra(IndexActivity.IntentKeys.TYPE, IndexActivity.TypeIndexs.authors_index);
                     startActivity(intent);
                 }
                 return true;

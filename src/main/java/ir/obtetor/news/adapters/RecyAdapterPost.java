@@ -233,7 +233,7 @@ public class RecyAdapterPost extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (post.type.equals("product")) { //goto one product
                         if (JsonAPI.UsingWoocommerce) {
                             Intent intent = new Intent(context, StoreOneProductActivity.class);
-                            intent.putExtra("ProductID", post.id);
+                            intent.putExtra(StoreOneProductActivity.IntentKeys.ProductID, post.id);
                             // The context must be an Activity for the transition animation.
                             Config.startActivityAnimation((Activity) context, intent, appHolder.icon);
                         } else {
@@ -246,8 +246,8 @@ public class RecyAdapterPost extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         return;
                     }
                     Intent intent = new Intent(context, OnePageActivity.class);
-                    intent.putExtra("id", post.id);
-                    intent.putExtra("modified", post.modified);
+                    intent.putExtra(OnePageActivity.IntentKeys.ID, post.id);
+                    intent.putExtra(OnePageActivity.IntentKeys.MODIFIED, post.modified);
                     Config.startActivityAnimation((Activity) context, intent, appHolder.icon);
                 }
             });
@@ -257,17 +257,17 @@ public class RecyAdapterPost extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public boolean onLongClick(View v) {
                     if (post.comment_count > 0) {
                         Intent intent = new Intent(context, CommentActivity.class);
-                        intent.putExtra("id", post.id);
-                        intent.putExtra("allow", true);
+                        intent.putExtra(CommentActivity.IntentKeys.ID, post.id);
+                        intent.putExtra(CommentActivity.IntentKeys.IS_OPEN, true);
                         context.startActivity(intent);
                     } else {
                         View.OnClickListener onclik_comment = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(context, CommentActivity.class);
-                                intent.putExtra("id", post.id);
-                                intent.putExtra("allow", true);
-                                intent.putExtra("open", true);
+                                intent.putExtra(CommentActivity.IntentKeys.ID, post.id);
+                                intent.putExtra(CommentActivity.IntentKeys.IS_OPEN, true);
+                                intent.putExtra(CommentActivity.IntentKeys.WRITE_OPEN, true);
                                 context.startActivity(intent);
                             }
                         };

@@ -188,9 +188,9 @@ public class FilterAttribiutes {
                         else {
                             String slug_term = selected.slug;
                             Intent intent = new Intent(context, StoreFiltersActivity.class);
-                            intent.putExtra("SLUG_ATTR", slug_attr);
-                            intent.putExtra("SLUG_TERM", slug_term);
-                            intent.putExtra("SLUG_CAT", slug_cat);
+                            intent.putExtra(StoreFiltersActivity.IntentKeys.SLUG_ATTR, slug_attr);
+                            intent.putExtra(StoreFiltersActivity.IntentKeys.SLUG_TERM, slug_term);
+                            intent.putExtra(StoreFiltersActivity.IntentKeys.SLUG_CAT, slug_cat);
                             context.startActivity(intent);
                             // The dialog is handed to the parent only after the activity starts,
                             // so an empty selection leaves it open.

@@ -436,8 +436,8 @@ public class StoreActivity extends AppCompatActivity {
                                 if (app.id == -999)
                                     catname = "";
 
-                                intent.putExtra("CATEGORE", catname);
-                                intent.putExtra("CATEGORENAME", app.title);
+                                intent.putExtra(StoreProductsActivity.IntentKeys.CATEGORE, catname);
+                                intent.putExtra(StoreProductsActivity.IntentKeys.CATEGORENAME, app.title);
                                 context.startActivity(intent);
                             } catch (Exception e) {
 

@@ -79,7 +79,7 @@ public class StoreOneProductActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProductID=Config.getIntentInt(this,"ProductID");
+        ProductID=Config.getIntentInt(this,IntentKeys.ProductID);
 
         progress= Config.getProgressDialog(this,R.string.waiting,false,true);
         progress.setCanceledOnTouchOutside(false);
@@ -283,8 +283,8 @@ public class StoreOneProductActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(StoreOneProductActivity.this, CommentActivity.class);
-                intent.putExtra("id",data.id);
-                intent.putExtra("allow",true);
+                intent.putExtra(CommentActivity.IntentKeys.ID,data.id);
+                intent.putExtra(CommentActivity.IntentKeys.IS_OPEN,true);
                 startActivity(intent);
             }
         });

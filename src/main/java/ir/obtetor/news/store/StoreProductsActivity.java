@@ -52,8 +52,8 @@ public class StoreProductsActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_allnews);
-		CATEGORE = Config.getIntentString(this, "CATEGORE");
-		CATEGORENAME = Config.getIntentString(this, "CATEGORENAME");
+		CATEGORE = Config.getIntentString(this, IntentKeys.CATEGORE);
+		CATEGORENAME = Config.getIntentString(this, IntentKeys.CATEGORENAME);
 		if ("".equals(CATEGORE) && Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 			CATEGORE = Config.getIntentPathString(this, Intent.ACTION_VIEW, "slug");
 			CATEGORENAME = Config.getIntentPathString(this, Intent.ACTION_VIEW, "title");

@@ -633,8 +633,8 @@ public class StoreShippingActivity extends AppCompatActivity {
                     Config.openURLChroum(StoreShippingActivity.this, url + "&" + data_post); else {
 
                         Intent intent = new Intent(StoreShippingActivity.this, StorePayActivity.class);
-                        intent.putExtra("url", url);
-                        intent.putExtra("DATA_POST", data_post);
+                        intent.putExtra(StorePayActivity.IntentKeys.URL, url);
+                        intent.putExtra(StorePayActivity.IntentKeys.DATA_POST, data_post);
                         StoreShippingActivity.this.startActivity(intent);
                     }
                     finish();

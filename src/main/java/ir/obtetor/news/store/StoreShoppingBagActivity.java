@@ -285,7 +285,7 @@ public class StoreShoppingBagActivity extends AppCompatActivity {
     public void startShiping(int customer) {
         Intent intent = new Intent(this, StoreShippingActivity.class);
         // The extra key is spelled "CusttomerID" and the shipping screen must read the same key.
-        intent.putExtra("CusttomerID", customer);
+        intent.putExtra(StoreShippingActivity.IntentKeys.CusttomerID, customer);
         startActivity(intent);
     }
 
@@ -317,8 +317,8 @@ public class StoreShoppingBagActivity extends AppCompatActivity {
         // goes to the in-app screen.
         if (Extensions.isPaymentWebView() || !Config.checkChrome(this) || !u.Pass.isEmpty()) {
             Intent intent = new Intent(this, StorePayActivity.class);
-            intent.putExtra("url", url);
-            intent.putExtra("DATA_POST", data_post);
+            intent.putExtra(StorePayActivity.IntentKeys.URL, url);
+            intent.putExtra(StorePayActivity.IntentKeys.DATA_POST, data_post);
             startActivity(intent);
         } else {
             Config.openURLChroum(this, url + '&' + data_post);

@@ -144,7 +144,7 @@ public class StoreBagAdapter extends RecyclerView.Adapter<StoreBagAdapter.HHolde
             public void onClick(View v) {
                 Intent intent = new Intent(context, StoreOneProductActivity.class);
                 // The product page is opened by the product's id.
-                intent.putExtra("ProductID", app.product.id);
+                intent.putExtra(StoreOneProductActivity.IntentKeys.ProductID, app.product.id);
                 context.startActivity(intent);
             }
         });

@@ -200,8 +200,8 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
                     // rather than its own slug.
                     if (category.id == -999)
                         catname = "";
-                    intent.putExtra("CATEGORE", catname);
-                    intent.putExtra("CATEGORENAME", category.title);
+                    intent.putExtra(StoreProductsActivity.IntentKeys.CATEGORE, catname);
+                    intent.putExtra(StoreProductsActivity.IntentKeys.CATEGORENAME, category.title);
                     context.startActivity(intent);
                 }
             });

@@ -91,7 +91,7 @@ public class StoreProductAdapter extends RecyclerView.Adapter<ir.obtetor.news.st
         holder.mView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(context, StoreOneProductActivity.class);
-                intent.putExtra("ProductID", product.id);
+                intent.putExtra(StoreOneProductActivity.IntentKeys.ProductID, product.id);
                 context.startActivity(intent);
             }
         });
