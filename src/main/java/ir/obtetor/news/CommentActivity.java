@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -256,11 +257,11 @@ public class CommentActivity extends AppCompatActivity {
 				}
 			};
 
-			// Snackbar with a login action; -2 is passed through as given to Config.
+			// Snackbar with a login action, shown until it is dismissed.
 			Config.showSnackbarDefault(
 					this, gridView,
 					getString(R.string.login_should),
-					getString(R.string.login), -2,
+					getString(R.string.login), Snackbar.LENGTH_INDEFINITE,
 					call, null, 0);
 			return;
 		}

@@ -794,12 +794,12 @@ public class Config {
     // ---------- preferences, device and app ----------
 
     public static String readPref(Context context, String key, String def) {
-        SharedPreferences share = context.getSharedPreferences("config", 0);
+        SharedPreferences share = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         return share.getString(key, def);
     }
 
     public static void savePref(Context context, String key, String value) {
-        SharedPreferences share = context.getSharedPreferences("config", 0);
+        SharedPreferences share = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         share.edit().putString(key, value).commit();
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 public class Login {
     public static void saveUSER(Context context, String user, String pass, ResAuthors loged_user) {
-        SharedPreferences share = context.getSharedPreferences("login", 0);
+        SharedPreferences share = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = share.edit();
         edit.putString("U", user);
         edit.putString("P", pass);
@@ -51,7 +51,7 @@ public class Login {
         return true;
     }
     public static USER getUSER(Context context) {
-        SharedPreferences share = context.getSharedPreferences("login", 0);
+        SharedPreferences share = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         USER u = new USER();
         u.User = share.getString("U", "");
         u.Pass = share.getString("P", "");
@@ -64,7 +64,7 @@ public class Login {
     public static void LogOut(Context context) {
         ApiProvider.getApi(context).UN = "";
         ApiProvider.getApi(context).PW = "";
-        SharedPreferences share = context.getSharedPreferences("login", 0);
+        SharedPreferences share = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         share.edit().clear().commit();
     }
     public static void showLOGIN(Context context) {

@@ -31,7 +31,7 @@ public class ShoppingBag {
         if (context == null) context = StoreActivity.context;
         List<ShoppType> Bag = new ArrayList<>();
         try {
-            SharedPreferences share = context.getSharedPreferences("bag", 0);
+            SharedPreferences share = context.getSharedPreferences("bag", Context.MODE_PRIVATE);
             String json = share.getString("bag", "[]");
             // Broken or unreadable JSON is ignored and an empty list is returned.
             Bag = new Gson().fromJson(json, new TypeToken<List<ShoppType>>() {
@@ -114,7 +114,7 @@ public class ShoppingBag {
     private static void saveBageToPref(List<ShoppType> Bag, Context context) {
         String json = new Gson().toJson(Bag);
         if (context == null) context = StoreActivity.context;
-        SharedPreferences share = context.getSharedPreferences("bag", 0);
+        SharedPreferences share = context.getSharedPreferences("bag", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = share.edit();
         edit.putString("bag", json);
         // commit writes straight away, so a getBag that follows reads the new list.

@@ -3,6 +3,7 @@ package ir.obtetor.news.store;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -155,9 +156,9 @@ public class StoreProductsActivity extends AppCompatActivity {
 		else
 			id_err = R.string.connect_network;
 
-		// -2 is passed as the snackbar duration; the retry action calls doLoad again with the same
-		// Page, since Page only advances on success.
-		Config.showSnackbarDefault(StoreProductsActivity.this, findViewById(android.R.id.content), getResources().getString(id_err), getResources().getString(R.string.tryy), -2, new View.OnClickListener() {
+		// The snackbar stays until it is dismissed; the retry action calls doLoad again with
+		// the same Page, since Page only advances on success.
+		Config.showSnackbarDefault(StoreProductsActivity.this, findViewById(android.R.id.content), getResources().getString(id_err), getResources().getString(R.string.tryy), Snackbar.LENGTH_INDEFINITE, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				StoreProductsActivity.this.doLoad();

@@ -1,10 +1,12 @@
 package ir.obtetor.news.store;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -178,7 +180,7 @@ public class StoreSearchActivity extends AppCompatActivity {
 
 
       /**
-       * -2 is passed as the snackbar duration; retry repeats the same query at the same page.
+       * The snackbar stays until it is dismissed; retry repeats the same query at the same page.
        */
       protected void fin(ApiError err, final String query) {
         int id_err;
@@ -187,7 +189,7 @@ public class StoreSearchActivity extends AppCompatActivity {
         else
             id_err = R.string.connect_network;
 
-        Config.showSnackbarDefault(this, findViewById(android.R.id.content), getResources().getString(id_err), getResources().getString(R.string.tryy), -2, new android.view.View.OnClickListener() {
+        Config.showSnackbarDefault(this, findViewById(android.R.id.content), getResources().getString(id_err), getResources().getString(R.string.tryy), Snackbar.LENGTH_INDEFINITE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doMySearch(query);
@@ -209,7 +211,7 @@ public class StoreSearchActivity extends AppCompatActivity {
 					int cameraPermission = grantResults[0];
 				}
 			case 211:
-				if (PermissionsManager.checkPermission(this, "android.permission.CAMERA")) {
+				if (PermissionsManager.checkPermission(this, Manifest.permission.CAMERA)) {
 					qrcode(null);
 				}
 				return;
@@ -283,8 +285,8 @@ public class StoreSearchActivity extends AppCompatActivity {
 	 */
 	public void qrcode(View view) {
 
-		if (!PermissionsManager.checkPermission(this, "android.permission.CAMERA")) {
-			PermissionsManager.setRequestPermission(this, "android.permission.CAMERA", 211);
+		if (!PermissionsManager.checkPermission(this, Manifest.permission.CAMERA)) {
+			PermissionsManager.setRequestPermission(this, Manifest.permission.CAMERA, 211);
 		} else {
 			IntentIntegrator integrator = new IntentIntegrator(this);
 			integrator.initiateScan();

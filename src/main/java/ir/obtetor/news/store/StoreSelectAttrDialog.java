@@ -3,6 +3,7 @@ package ir.obtetor.news.store;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -55,7 +56,7 @@ public class StoreSelectAttrDialog extends Dialog  {
 
     private void init() {
         // Transparent window background, so the layout alone draws the dialog.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must run before setContentView, which the framework requires for requestWindowFeature.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(true);
