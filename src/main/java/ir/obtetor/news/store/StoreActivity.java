@@ -374,9 +374,9 @@ public class StoreActivity extends AppCompatActivity {
     private void setupViewPager() {
         // The adapter gets its own copy of the list, while the drawer menus are built from the
         // shared static list.
-        List<Category> aaa = new ArrayList<>(AllCategories);
+        List<Category> categories = new ArrayList<>(AllCategories);
 
-        StoreCategoryAdapter adapter = new StoreCategoryAdapter(StoreActivity.this, aaa, AllSliders, Tags);
+        StoreCategoryAdapter adapter = new StoreCategoryAdapter(StoreActivity.this, categories, AllSliders, Tags);
         gridView.setAdapter(adapter);
         Menu m = navigationView.getMenu();
         JA_Config.setMenus(StoreActivity.this, AllCategories, m, R.drawable.ic_arrow_left, Menus);

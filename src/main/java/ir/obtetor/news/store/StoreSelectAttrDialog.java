@@ -101,8 +101,8 @@ public class StoreSelectAttrDialog extends Dialog  {
         List<Attribute.JoAppVariation> all = adapter.getAll();
 
         // -1 marks a variation with nothing selected yet
-        for (Attribute.JoAppVariation video : all) {
-            if(video.Selected== -1){
+        for (Attribute.JoAppVariation variation : all) {
+            if(variation.Selected== -1){
                 Config.showToastDefault(this.getContext(), getContext().getString(R.string.select_custom_feild));
                 return;
             }

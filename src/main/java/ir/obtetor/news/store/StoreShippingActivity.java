@@ -257,14 +257,14 @@ public class StoreShippingActivity extends AppCompatActivity {
                     public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 
 
-                        String index=locatioan.getStates().get(position).code;
+                        String stateCode=locatioan.getStates().get(position).code;
                         ArrayAdapter<String> adap = new ArrayAdapter<String>(
                                 StoreShippingActivity.this, android.R.layout.simple_spinner_item, locatioan.getCities(locatioan.getStates().get(position)));
 
                         adap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         city.setAdapter(adap);
 
-                        if (data!=null&&data.shipping.state.equals(index))
+                        if (data!=null&&data.shipping.state.equals(stateCode))
                             city.setSelection(locatioan.getPosition(data.shipping.state,data.shipping.city));
                     }
                 });

@@ -109,14 +109,14 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
             final ir.obtetor.news.store.adapters.StoreCategoryAdapter.HHolderSlider holder = (ir.obtetor.news.store.adapters.StoreCategoryAdapter.HHolderSlider) H;
             holder.imagePager.setAlwaysDrawnWithCacheEnabled(true);
             // The context must be a FragmentActivity, because the slide pages are fragments.
-            ir.obtetor.news.adapters.ImagePagerAdapter pagerAdapter = new ir.obtetor.news.adapters.ImagePagerAdapter(((FragmentActivity) context).getSupportFragmentManager());
-            int center = 0;
+            ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(((FragmentActivity) context).getSupportFragmentManager());
+            int index = 0;
             for (final Slider slide : sliders) {
                 Image image = new Image();
                 image.src = slide.url;
                 ImageFragment imageFragment = new ImageFragment();
                 // Each fragment gets its index in the padded list, counting from 0.
-                imageFragment.setImageFragment(image.src, center++);
+                imageFragment.setImageFragment(image.src, index++);
                 // A slide only responds to taps when its intent string is non-empty. A null intent
                 // throws here.
                 if (slide.intent.length() > 0) {
