@@ -58,8 +58,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         // With no IMAGES extra, shows the single image from a VIEW intent's "url" instead; this
         // assumes getIntentStringArray returns an empty array rather than null.
         if (IMAGES.length == 0) {
-            String[] img = {Config.getIntentPathString(this, Intent.ACTION_VIEW, "url")};
-            IMAGES = img;
+            IMAGES = new String[]{Config.getIntentPathString(this, Intent.ACTION_VIEW, "url")};
         }
 
         initImageViewer();

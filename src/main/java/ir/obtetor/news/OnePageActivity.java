@@ -81,8 +81,7 @@ public class OnePageActivity extends AppCompatActivity {
             if (Intent.ACTION_VIEW.equals(intent.getAction())) {
                 String query = intent.getDataString();
                 if (query != null && query.length() >= 5) {
-                    Uri data2 = Uri.parse(query);
-                    NewsID = Integer.parseInt(data2.getQueryParameter(IntentKeys.ID));
+                    NewsID = Integer.parseInt(Uri.parse(query).getQueryParameter(IntentKeys.ID));
                 }
             }
         } catch (Exception ex) {

@@ -12,9 +12,7 @@ import android.support.v4.content.PermissionChecker;
 public class PermissionsManager {
 
     public static boolean checkPermission(Context context,String permission){
-        int res;
-        res = PermissionChecker.checkSelfPermission(context, permission);
-        return res == PackageManager.PERMISSION_GRANTED;
+        return PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void setRequestPermission(Activity activity, String permission, int numberResult){

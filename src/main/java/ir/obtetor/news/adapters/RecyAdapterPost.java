@@ -64,7 +64,7 @@ public class RecyAdapterPost extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.is_slider_circle = is_slider_circle;
         mValues = new ArrayList<>();
         if (sliders != null && sliders.size() > 0) {
-            mValues.add((List<Slider>) sliders);
+            mValues.add(sliders);
         }
         mValues.addAll(items);
         POST_LAYOUTS = Config.getStringResourceByName(

@@ -93,7 +93,7 @@ public class StoreActivity extends AppCompatActivity {
         // Pushe setup and the splash only run when the store is the launcher screen; showedSplash
         // is shared with MainActivity so the splash appears once per process.
         if (Extensions.storeIsLuncher(StoreActivity.this)) {
-            if (ir.obtetor.news.Extensions.getAllowPushe()) {
+            if (Extensions.getAllowPushe()) {
                 Pushe.initialize(this, false);
             }
             if (!MainActivity.showedSplash) {
@@ -168,7 +168,6 @@ public class StoreActivity extends AppCompatActivity {
     public void startOnline() {
         initUserAccount();
         showProgress(true);
-        CacheMode CC = CacheMode.OFF_CACHE;
         if (!Config.isNetworkConnected(StoreActivity.this)) {
             View.OnClickListener c = new View.OnClickListener() {
                 @Override
@@ -179,7 +178,7 @@ public class StoreActivity extends AppCompatActivity {
             Config.showSnackbarDefault(StoreActivity.this, navigationView, getString(R.string.connect_network), getString(R.string.tryy), Snackbar.LENGTH_INDEFINITE, c, null, 0);
             return;
         }
-        ApiProvider.getApi(StoreActivity.this).WO.GetWooCategorys(CC, new JsonCallback<ResCategorys>(StoreActivity.this) {
+        ApiProvider.getApi(StoreActivity.this).WO.GetWooCategorys(CacheMode.OFF_CACHE, new JsonCallback<ResCategorys>(StoreActivity.this) {
 
             @Override
             public void onLoadStart() {

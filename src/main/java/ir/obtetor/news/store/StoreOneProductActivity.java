@@ -335,7 +335,6 @@ public class StoreOneProductActivity extends AppCompatActivity {
     }
 
     void init_custom_fields(){
-        ArrayList<CustomField> texts=new ArrayList<>();
         List<CustomField> custom_fields = CustomField.jsonToCustomFields(data.product_meta.get("joapp_fealds").toString());
         if(custom_fields==null || custom_fields.size()==0)
             return;

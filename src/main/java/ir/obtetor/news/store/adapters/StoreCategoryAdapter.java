@@ -106,7 +106,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
             // every bind, and it throws on an empty list.
             while (sliders.size() <= 3)
                 sliders.add(sliders.get(0));
-            final ir.obtetor.news.store.adapters.StoreCategoryAdapter.HHolderSlider holder = (ir.obtetor.news.store.adapters.StoreCategoryAdapter.HHolderSlider) H;
+            final HHolderSlider holder = (HHolderSlider) H;
             holder.imagePager.setAlwaysDrawnWithCacheEnabled(true);
             // The context must be a FragmentActivity, because the slide pages are fragments.
             ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(((FragmentActivity) context).getSupportFragmentManager());
@@ -141,8 +141,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
             holder.imagePager.getIndicator().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             holder.imagePager.getIndicator().build();
             holder.imagePager.setInfiniteLoop(true);
-            int time = 5000;
-            holder.imagePager.setAutoScroll(time);
+            holder.imagePager.setAutoScroll(5000);
             // This starts at the index equal to the page count, so with the infinite loop on, the
             // pager can scroll backwards from the first slide.
             holder.imagePager.setCurrentItem(holder.imagePager.getAdapter().getCount());
@@ -249,7 +248,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
         final Category category = (Category) getValueAt(position);
         holder.mView.setVisibility(View.VISIBLE);
         if (category.products != null) {
-            ir.obtetor.news.store.adapters.StoreProductAdapter mAdapter = new ir.obtetor.news.store.adapters.StoreProductAdapter(context, "store_one_product_small", category.products);
+            StoreProductAdapter mAdapter = new StoreProductAdapter(context, "store_one_product_small", category.products);
             products.setAdapter(mAdapter);
             holder.products.setVisibility(View.VISIBLE);
             if (category.products.size() == 0)
@@ -265,7 +264,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
                     holder.mView.setVisibility(View.GONE);
                     return;
                 }
-                ir.obtetor.news.store.adapters.StoreProductAdapter mAdapter = new ir.obtetor.news.store.adapters.StoreProductAdapter(context, "store_one_product_small",
+                StoreProductAdapter mAdapter = new StoreProductAdapter(context, "store_one_product_small",
                         CASH.get(CATEGORE));
                 products.setAdapter(mAdapter);
                 holder.products.setVisibility(View.VISIBLE);
@@ -284,7 +283,6 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
             // The pager is sized from the shorter screen side, whichever way the screen is turned.
             // For example, on 1080×1920 the pager is 1080 wide and 540 tall.
             int x_min = (screen.first > screen.second ? screen.second : screen.first);
-            int x_max = (screen.first > screen.second ? screen.first : screen.second);
             imagePagerLayoutParams.width = x_min;
             imagePagerLayoutParams.height = x_min / 2;
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -27,7 +27,7 @@ import java.util.List;
  * Shows a category's product cards. The layout is chosen by resource name, and the image size
  * depends on which layout is used.
  */
-public class StoreProductAdapter extends RecyclerView.Adapter<ir.obtetor.news.store.adapters.StoreProductAdapter.HHolder> {
+public class StoreProductAdapter extends RecyclerView.Adapter<StoreProductAdapter.HHolder> {
     private final TypedValue mTypedValue = new TypedValue();
     private List<Product> mValues;
     int LayOut = R.layout.store_one_product_large;
