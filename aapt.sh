@@ -36,7 +36,7 @@ aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$target/aapt-const"
 cp "$target/aapt-const/ir/obtetor/news/R.java" "$target/generated-sources/r/ir/obtetor/news/R.java"
-# The first commit's ir/obtetor/news/Manifest.java is the one Manifest class.
+# The source tree's ir/obtetor/news/Manifest.java is the one Manifest class.
 rm -f "$target/generated-sources/r/ir/obtetor/news/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/news.ap_

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the site stand-in on the loopback port of the app's settings, fresh
+ * Base of the app's tests: the site stand-in on the loopback port of the app's settings, fresh
  * process-wide state of the app, and waiting on the main looper for the site's replies.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6-8: the authors, then one author's posts; the date archive, then one month's posts; the
+ * The authors, then one author's posts; the date archive, then one month's posts; the
  * pages index. Then how IndexActivity reads its type.
  */
 public class ArchiveTest extends AppTestBase {

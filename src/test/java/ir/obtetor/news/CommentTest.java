@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4: a post's comments; a rated comment of a logged-in user reaches the site; a too-short
+ * A post's comments; a rated comment of a logged-in user reaches the site; a too-short
  * one is refused.
  */
 public class CommentTest extends AppTestBase {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the launcher activity loads the site's categories into its tabs and its drawer's menu.
+ * The launcher activity loads the site's categories into its tabs and its drawer's menu.
  * Also the small helpers of the news screens' tests.
  */
 public class HomeTest extends AppTestBase {

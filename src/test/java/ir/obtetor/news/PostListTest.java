@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 /**
- * Job 2: a category's posts on the home screen, the next page on scrolling to the end, pull to
+ * A category's posts on the home screen, the next page on scrolling to the end, pull to
  * refresh, and the cached list without a network.
  */
 public class PostListTest extends AppTestBase {
@@ -48,7 +48,7 @@ public class PostListTest extends AppTestBase {
         // Pulled down, the list starts again from page 1 as the site has it now.
         HomeTest.find(site, "posts", 108).addProperty("title", "Weather: storms ahead");
         list.scrollToPosition(0);
-        pull((SwipeRefreshLayout) news.findViewById(R.id.refresh));
+        pull(news.findViewById(R.id.refresh));
         waitForText(main, "Weather: storms ahead");
         waitItems(list, 4);
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: a post with its title and content, the About page, and a post opened by a link of the
+ * A post with its title and content, the About page, and a post opened by a link of the
  * app's scheme.
  */
 public class PostTest extends AppTestBase {

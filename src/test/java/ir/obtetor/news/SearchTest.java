@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 5: a query's results and their count.
+ * A query's results and their count.
  */
 public class SearchTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: the bag's count on the store home, its rows with their quantities, a removal and the
+ * The bag's count on the store home, its rows with their quantities, a removal and the
  * total; paying as a guest, or after logging in, goes on to the shipping screen.
  */
 public class BagTest extends StoreTestBase {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: the shipping form of a logged-in customer with the site's states and cities, the
+ * The shipping form of a logged-in customer with the site's states and cities, the
  * shipping methods and their cost, the order placed at the site, its payment page, and its status
  * read back on the bag screen.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: the store drawer's orders and downloads of the logged-in customer: login asked first,
+ * The store drawer's orders and downloads of the logged-in customer: login asked first,
  * then the orders with their status and items, and the paid order's file downloaded.
  */
 public class OrdersTest extends StoreTestBase {

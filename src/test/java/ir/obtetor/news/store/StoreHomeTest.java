@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the store home shows the slider, the tags and each store category with its newest
+ * The store home shows the slider, the tags and each store category with its newest
  * products; the drawer holds the categories and the site's menus, and they open their screens.
  */
 public class StoreHomeTest extends StoreTestBase {
@@ -98,7 +98,7 @@ public class StoreHomeTest extends StoreTestBase {
         assertEquals(View.VISIBLE, holder.itemView.getVisibility());
     }
 
-    /** Job 14: a store category's products, a page and then the next one on scrolling down. */
+    /** A store category's products, a page and then the next one on scrolling down. */
     @Test
     public void categoryProductsPaged() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreProductsActivity.class);

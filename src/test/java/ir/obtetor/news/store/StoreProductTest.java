@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15: a product's details, its specifications screen, the quantity held to the stock, a
+ * A product's details, its specifications screen, the quantity held to the stock, a
  * chosen add-on (a joapp_ attribute with prices) and the product in the bag.
  */
 public class StoreProductTest extends StoreTestBase {

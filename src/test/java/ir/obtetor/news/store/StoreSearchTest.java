@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 16: the store search from the home screen, a query without results, and the attribute
+ * The store search from the home screen, a query without results, and the attribute
  * filters: a category, an attribute used in it, one of its values, then the matching products.
  */
 public class StoreSearchTest extends StoreTestBase {
