@@ -82,7 +82,8 @@ public class DatesActivity extends AppCompatActivity {
 			// Offline the request reads from cache instead of writing to it.
 			cm = CacheMode.OFFLINE_READ;
 		}
-		// Only one request at a time; cleared in onError, onSuccess and logOut but not in onProgress.
+		// Only one request at a time; cleared in onError, onSuccess and logOut but not in
+		// onProgress.
 		if (isBusy)
 			return;
 		if (adapter != null) {
