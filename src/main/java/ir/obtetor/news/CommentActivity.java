@@ -19,14 +19,11 @@ import bejo.request.JsonCallback;
 import bejo.request.ApiProvider;
 import bejo.jsonapi.ApiError;
 import bejo.jsonapi.CacheMode;
-import bejo.jsonapi.Comment;
 import bejo.jsonapi.Res.ResPost;
 import bejo.jsonapi.Res.Response;
 
 import ir.obtetor.news.adapters.InputDialogEvent;
 import ir.obtetor.news.adapters.RecyAdapterComment;
-
-import java.util.List;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -169,9 +166,7 @@ public class CommentActivity extends AppCompatActivity {
 		}
 
 		if (adapter == null) {
-			List<Comment> comments =
-					data.post.comments;
-			adapter = new RecyAdapterComment(this, R.layout.one_comment, comments, gridView);
+			adapter = new RecyAdapterComment(this, R.layout.one_comment, data.post.comments, gridView);
 			gridView.setAdapter(adapter);
 		} else {
 			adapter.addAll(data.post.comments);

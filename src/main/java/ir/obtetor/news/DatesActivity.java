@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.util.Pair;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -21,8 +20,6 @@ import bejo.jsonapi.CacheMode;
 import bejo.jsonapi.Res.ResDates;
 
 import ir.obtetor.news.adapters.RecyAdapterDate;
-
-import java.util.List;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -149,8 +146,7 @@ public class DatesActivity extends AppCompatActivity {
 	protected void refreshGrid(ResDates data) {
 
 		if (adapter == null) {
-			List<Pair<String, String>> dates = data.Dates;
-			adapter = new RecyAdapterDate(this, R.layout.one_date, dates);
+			adapter = new RecyAdapterDate(this, R.layout.one_date, data.Dates);
 			gridView.setAdapter(adapter);
 		} else {
 			adapter.addAll(data.Dates);

@@ -120,7 +120,6 @@ public class JA_Config {
                     l.add(new Pair<>(p.thumbnail_images.thumbnail, BestSize - p.thumbnail_images.thumbnail.width));
 
                 for (Pair<ThumbnailNode, Integer> t : l) {
-                    boolean flag = Larged == null && Smalled == null;
                     if (Larged == null)
                         Larged = t.first;
                     if (Smalled == null)

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -185,7 +186,7 @@ public class SearchActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case 112:
-                boolean res = grantResults.length>0 ? (grantResults[0]!=0) : false ;
+                boolean res = grantResults.length>0 ? (grantResults[0]!=PackageManager.PERMISSION_GRANTED) : false ;
             case 211:
                 if (PermissionsManager.checkPermission(this, android.Manifest.permission.CAMERA)){
                     qrcode(null);
